@@ -1,0 +1,32 @@
+package com.obtario.geometriefaciledemo.ui.formes
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.obtario.geometriefaciledemo.R
+
+/**
+ * Shows the text the shape screens store under "resultat" in the "geomatrie_facile" preferences.
+ */
+class resultat : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_resultat, container, false)
+        val sharedPreferences: SharedPreferences? = lifecycleActivity?.getSharedPreferences("geomatrie_facile",0)
+
+        val resultat_text = view.findViewById<View>(R.id.resultat_text) as TextView
+        // A missing key gives "". With no activity the expression is null, and toString() turns it
+        // into "null".
+        resultat_text.text = sharedPreferences?.getString("resultat", "").toString()
+
+        return view;
+    }
+}
