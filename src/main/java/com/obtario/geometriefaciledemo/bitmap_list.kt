@@ -37,7 +37,7 @@ import com.google.gson.reflect.TypeToken
             var root = inflater.inflate(R.layout.fragment_bitmap_list, container, false)
 
             //on recuperre les bitmap enregistrer
-            val sharedPref= getLifecycleActivity()?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
+            val sharedPref= activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
             var editor = sharedPref?.edit()
             var Gson = Gson()
 
@@ -64,7 +64,7 @@ import com.google.gson.reflect.TypeToken
             }
             //en cas d'erreur on affiche un toasts
             catch(e:Exception){
-                getLifecycleActivity()?.let { Toast.makeText(it,"data not retreived",Toast.LENGTH_LONG).show() }
+                activity?.let { Toast.makeText(it,"data not retreived",Toast.LENGTH_LONG).show() }
             }
 
 
@@ -86,7 +86,7 @@ import com.google.gson.reflect.TypeToken
                 // The grid and its click handler are set up only when at least one bitmap is
                 // saved. Otherwise the layout shows empty.
                 var gridView : GridView = root.findViewById<GridView>(R.id.bmp_list)
-                var adapter = getLifecycleActivity()?.let {bmp_custo_adapter(it, R.layout.bmp_custm_list, Bmps_custom_list ) }
+                var adapter = activity?.let {bmp_custo_adapter(it, R.layout.bmp_custm_list, Bmps_custom_list ) }
                 gridView.adapter = adapter
                 adapter?.notifyDataSetChanged()
 
@@ -95,7 +95,7 @@ import com.google.gson.reflect.TypeToken
                     editor1?.putInt("bmp_item", i)
                     editor1?.putBoolean("from_list",true)//pour dire que ce la vient de la list
                     editor1?.apply()
-                    getLifecycleActivity()?.findNavController(R.id.nav_host_fragment)?.navigate(R.id.navigation_history)
+                    activity?.findNavController(R.id.nav_host_fragment)?.navigate(R.id.navigation_history)
                 }
 
             }

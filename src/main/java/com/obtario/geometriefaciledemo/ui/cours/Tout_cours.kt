@@ -31,7 +31,7 @@ class Tout_cours : Fragment() {
         val view = inflater.inflate(R.layout.fragment_tout_cours, container, false)
         val shp1 = requireActivity().getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE).edit()
         val cour_list = view.findViewById<ListView>(R.id.tout_cour_list)
-        val adapter : ArrayAdapter<*>? = lifecycleActivity?.let {
+        val adapter : ArrayAdapter<*>? = activity?.let {
             ArrayAdapter(it, android.R.layout.simple_list_item_1, cours_arraylist)
         }
 
@@ -55,7 +55,7 @@ class Tout_cours : Fragment() {
             // The value is saved before Cours is started, so it is already set when that activity
             // opens.
             shp1.apply()
-            startActivity(Intent(lifecycleActivity,Cours::class.java))
+            startActivity(Intent(activity,Cours::class.java))
         }
 
         return view}

@@ -64,9 +64,9 @@ class Carre : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
         // Inflate the layout for this fragment
         val rootView_carre = inflater.inflate(R.layout.fragment_carre, container, false)
-        val action_bar: ActionBar? = lifecycleActivity?.actionBar
+        val action_bar: ActionBar? = activity?.actionBar
         action_bar?.title = "Carré"
-        val register_shp = lifecycleActivity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
+        val register_shp = activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val edit_shared_p: SharedPreferences.Editor? = register_shp?.edit()
 
         //the vue that hold the canvas
@@ -86,7 +86,7 @@ class Carre : Fragment() {
 
         //the method of calcule of the carre
         var method_choice_spinner = rootView_carre.findViewById<Spinner>(R.id.methods_carre)
-        val adapter_method : ArrayAdapter<*>? = lifecycleActivity?.let {
+        val adapter_method : ArrayAdapter<*>? = activity?.let {
             ArrayAdapter(it, android.R.layout.simple_spinner_item, method_text_array)
         }
         method_choice_spinner.adapter = adapter_method
@@ -228,12 +228,12 @@ class Carre : Fragment() {
                         Navigation.findNavController(rootView_carre)
                             .navigate(R.id.action_carre_to_resultat)
                     } else {
-                        Toast.makeText(lifecycleActivity, "Vérifiez les valeurs", Toast.LENGTH_LONG)
+                        Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG)
                             .show()
                     }
                 } else {
                     //the field is empty
-                    Toast.makeText(lifecycleActivity, "valeur manquant", Toast.LENGTH_LONG)
+                    Toast.makeText(activity, "valeur manquant", Toast.LENGTH_LONG)
                         .show()
                 }
 
@@ -265,8 +265,8 @@ class Carre : Fragment() {
      */
     fun proAppDialog(title_text: String){
         //method to make a pro app dialog
-        var dialog_notif  = AlertDialog.Builder(lifecycleActivity).create()
-        var mView = LayoutInflater.from(lifecycleActivity).inflate(R.layout.first_use_dialog,null)
+        var dialog_notif  = AlertDialog.Builder(activity).create()
+        var mView = LayoutInflater.from(activity).inflate(R.layout.first_use_dialog,null)
         //init the visuel thing in the dialog
         mView?.findViewById<TextView>(R.id.first_use_title)?.setText(title_text)
         var btn_Afficher = mView?.findViewById<Button>(R.id.first_use_button)

@@ -54,8 +54,8 @@ class Pentagone : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val v = inflater.inflate(R.layout.fragment_pentagone, container, false)
-        lifecycleActivity?.actionBar?.title = "Polygone"
-        val sharedPref = lifecycleActivity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
+        activity?.actionBar?.title = "Polygone"
+        val sharedPref = activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val editor = sharedPref?.edit()
 
         //target views
@@ -72,7 +72,7 @@ class Pentagone : Fragment() {
         sidesNumber_val.setText("0")
         val button: Button = v.findViewById(R.id.btn_resultat_polygone)
         val methods_spinner: Spinner = v.findViewById(R.id.methods_polygone)
-        methods_spinner.adapter = lifecycleActivity?.let {
+        methods_spinner.adapter = activity?.let {
             ArrayAdapter<String>(it, android.R.layout.simple_spinner_item, method_text_array)
         }
 
@@ -286,7 +286,7 @@ class Pentagone : Fragment() {
 
                                 } else {
 
-                                    Toast.makeText(lifecycleActivity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
+                                    Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
                                 }
 
                             }
@@ -308,7 +308,7 @@ class Pentagone : Fragment() {
                                     worked = true
                                 } else {
 
-                                    Toast.makeText(lifecycleActivity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
+                                    Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
                                 }
 
 
@@ -327,7 +327,7 @@ class Pentagone : Fragment() {
                                     worked = true
                                 } else {
 
-                                    Toast.makeText(lifecycleActivity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
+                                    Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
                                 }
 
                             }
@@ -350,7 +350,7 @@ class Pentagone : Fragment() {
                                     worked = true
                                 } else {
 
-                                    Toast.makeText(lifecycleActivity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
+                                    Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
 
                                 }
 
@@ -378,11 +378,11 @@ class Pentagone : Fragment() {
                     editor?.apply()
                     Navigation.findNavController(v).navigate(R.id.action_pentagone_to_resultat)
                 } else {
-                    Toast.makeText(lifecycleActivity, "Les mesures sont inonvenables", Toast.LENGTH_LONG).show()                }
+                    Toast.makeText(activity, "Les mesures sont inonvenables", Toast.LENGTH_LONG).show()                }
             } else {
 
                 //alert l'utilisation que les valeur match sont invalide
-                Toast.makeText(lifecycleActivity, "valeur manquant", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "valeur manquant", Toast.LENGTH_LONG).show()
 
             }
         }

@@ -47,9 +47,9 @@ class Trapeze : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_trapeze, container, false)
 
-        val actionBar = lifecycleActivity?.actionBar
+        val actionBar = activity?.actionBar
         actionBar?.setTitle("Trapèze")
-        val sharedPreferences: SharedPreferences? = lifecycleActivity?.getSharedPreferences("geomatrie_facile",0)
+        val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile",0)
         val editor = sharedPreferences?.edit()
 
         val img_cercle = view.findViewById<View>(R.id.img_trapeze) as ImageView
@@ -121,7 +121,7 @@ class Trapeze : Fragment() {
 
             // toFloat() throws on an empty string, so empty fields are rejected first.
             if(grandBase_val.text.isEmpty() || hauteur_val.text.isEmpty() || petitBase_val.text.isEmpty())
-                Toast.makeText(lifecycleActivity as Context, "valeur manquant", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity as Context, "valeur manquant", Toast.LENGTH_LONG).show()
             else{
 
                 val grand_b = grandBase_val.text.toString().toFloat()
@@ -132,7 +132,7 @@ class Trapeze : Fragment() {
                 // Requires B > b > 0 and H > 0. For example, B=10, b=4, H=3 passes and gives (14 x
                 // 3) / 2 = 21.
                 if(!(grand_b > petit_b && petit_b > 0 && grand_b > 0 && h > 0)){
-                    Toast.makeText(lifecycleActivity as Context, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity as Context, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
                     return@setOnClickListener
                 }
                 else {

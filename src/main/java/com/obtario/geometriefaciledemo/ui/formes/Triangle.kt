@@ -59,9 +59,9 @@ class Triangle : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val root = inflater.inflate(R.layout.fragment_triangle, container, false)
-        lifecycleActivity?.actionBar?.title = "Triangle"
+        activity?.actionBar?.title = "Triangle"
         //-----------------------------------------------------------------------
-        val sharedPref = lifecycleActivity?.getSharedPreferences(
+        val sharedPref = activity?.getSharedPreferences(
             "geomatrie_facile", Context.MODE_PRIVATE)
         // Null when the fragment has no activity. Every use goes through ?., so in that case the
         // result is simply not saved.
@@ -82,7 +82,7 @@ class Triangle : Fragment() {
         val btn_resultat = root.findViewById<Button>(R.id.btn_resultat)
         //----------------------------- spiner --------------------------
         methods_list.adapter =
-            lifecycleActivity?.let { ArrayAdapter(it, android.R.layout.simple_spinner_item, method_text_array) }
+            activity?.let { ArrayAdapter(it, android.R.layout.simple_spinner_item, method_text_array) }
         //-------------- Bitmap image accep ------------------------------
         // on attends la fin d'affichage de tout les eles der L'interface
         root.post(Runnable{
@@ -294,10 +294,10 @@ class Triangle : Fragment() {
                             Navigation.findNavController(root).navigate(R.id.action_triangle2_to_resultat)
 
                     } else {
-                        Toast.makeText(lifecycleActivity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
                     }
                 }else{
-                    Toast.makeText(lifecycleActivity, "valeur manquant", Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, "valeur manquant", Toast.LENGTH_LONG).show()
                 }
             }
        })
@@ -322,8 +322,8 @@ class Triangle : Fragment() {
      * an ACTION_VIEW intent, and both buttons close the dialog.
      */
     fun proAppDialog(str : String){
-        val AlertDialog = AlertDialog.Builder(lifecycleActivity).create()
-        val dialogView = LayoutInflater.from(lifecycleActivity).inflate(R.layout.first_use_dialog, null)
+        val AlertDialog = AlertDialog.Builder(activity).create()
+        val dialogView = LayoutInflater.from(activity).inflate(R.layout.first_use_dialog, null)
         dialogView.findViewById<TextView>(R.id.first_use_title).text = str
         val first_use_button = dialogView.findViewById<Button>(R.id.first_use_button).apply {
             text = "Installer" // texte du boutton button

@@ -20,7 +20,7 @@ class resultat : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_resultat, container, false)
-        val sharedPreferences: SharedPreferences? = lifecycleActivity?.getSharedPreferences("geomatrie_facile",0)
+        val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile",0)
 
         val resultat_text = view.findViewById<View>(R.id.resultat_text) as TextView
         // A missing key gives "". With no activity the expression is null, and toString() turns it

@@ -225,10 +225,10 @@ class ApplicationFragment : Fragment() {
      */
     fun proAppDialog(str:String) {
         // create() returns the dialog itself, so the dismiss and cancel calls below act on it. The
-        // cast throws if lifecycleActivity is null.
-        val builder = AlertDialog.Builder(lifecycleActivity as Context).create()
+        // cast throws if activity is null.
+        val builder = AlertDialog.Builder(activity as Context).create()
         // The parent is null because the dialog supplies its own container through setView.
-        val view = LayoutInflater.from(lifecycleActivity as Context).inflate(R.layout.first_use_dialog, null)
+        val view = LayoutInflater.from(activity as Context).inflate(R.layout.first_use_dialog, null)
         view.findViewById<TextView>(R.id.first_use_title).text = str
         val first_use = view.findViewById<Button>(R.id.first_use_button)
         first_use.text = "Installer"

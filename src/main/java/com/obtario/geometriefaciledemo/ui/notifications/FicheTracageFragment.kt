@@ -61,11 +61,11 @@ class FicheTracageFragment : Fragment() {
     var p1_X = 0f
     var p1_Y = 0f
 
-    var Blue_paint = Paint()
-    var Black_paint = Paint()
+    var blue_paint = Paint()
+    var black_paint = Paint()
     var Black1_paint = Paint()
-    var Red_paint = Paint()
-    var Red1_paint = Paint()
+    var red_paint = Paint()
+    var red1_paint = Paint()
     var exposant_paint = Paint()
     var Green_paint = Paint()
     var Yellow_paint = Paint()
@@ -176,14 +176,14 @@ class FicheTracageFragment : Fragment() {
     var title_save_list = ArrayList<String>()
 
     var current_text = ""
-    var Bmp_arraylist: ArrayList<Bitmap> = ArrayList()
-    var Bmps: ArrayList<Bitmap> = ArrayList()
+    var bmp_arraylist: ArrayList<Bitmap> = ArrayList()
+    var bmps: ArrayList<Bitmap> = ArrayList()
 
     var polygone_sides = 5
 
     var rect = RectF(0f, 0f, 1f, 1f)
 
-    private var mInterstitialAd: InterstitialAd? = null
+    var mInterstitialAd: InterstitialAd? = null
 
     /**
      * The order of this list fixes the positions handled in the gv_line click listener.
@@ -665,26 +665,26 @@ class FicheTracageFragment : Fragment() {
             canvas_for_intersection = Canvas(bmp_for_intersection)
 
             //Stye Peinture
-            Black_paint.color = Color.rgb(0, 0, 255)
-            Black_paint.textSize = 35f
-            Black_paint.isAntiAlias = true
-            Black_paint.style = Paint.Style.STROKE
-            Black_paint.strokeWidth = 2f
-            Blue_paint.color = Color.rgb(0, 0, 0)
-            Blue_paint.textSize = 25f
-            Blue_paint.isAntiAlias = true
-            Blue_paint.style = Paint.Style.STROKE
-            Black_paint.strokeWidth = 2f
+            black_paint.color = Color.rgb(0, 0, 255)
+            black_paint.textSize = 35f
+            black_paint.isAntiAlias = true
+            black_paint.style = Paint.Style.STROKE
+            black_paint.strokeWidth = 2f
+            blue_paint.color = Color.rgb(0, 0, 0)
+            blue_paint.textSize = 25f
+            blue_paint.isAntiAlias = true
+            blue_paint.style = Paint.Style.STROKE
+            black_paint.strokeWidth = 2f
             Black1_paint.color = Color.rgb(0, 0, 0)
             Black1_paint.textSize = 35f
             Black1_paint.isAntiAlias = true
-            Red_paint.color = Color.RED
-            Red_paint.textSize = 25f
-            Red_paint.isAntiAlias = true
-            Red1_paint.color = Color.RED
-            Red1_paint.strokeWidth = 2f
-            Red1_paint.isAntiAlias = true
-            Red1_paint.style = Paint.Style.STROKE
+            red_paint.color = Color.RED
+            red_paint.textSize = 25f
+            red_paint.isAntiAlias = true
+            red1_paint.color = Color.RED
+            red1_paint.strokeWidth = 2f
+            red1_paint.isAntiAlias = true
+            red1_paint.style = Paint.Style.STROKE
             Yellow_paint.color = Color.YELLOW
             Yellow_paint.isAntiAlias = true
             Green_paint.color = Color.GREEN
@@ -719,7 +719,7 @@ class FicheTracageFragment : Fragment() {
             }
 
             // The touch listener is attached only after the bitmaps and paints are ready.
-            drawing_zone.setOnTouchListener(drawingTouchListener(this, gv_clavier,drawing_zone))
+            drawing_zone.setOnTouchListener(DrawingTouchListener(this, gv_clavier,drawing_zone))
 
             // Set inside root.post because its branches draw on canvases that exist only after
             // this block runs.
@@ -745,7 +745,7 @@ class FicheTracageFragment : Fragment() {
                     3-> {proAppDialog("Mesure d'angle")}
                     4-> {
 
-                        // Undo steps i1 back first and then restores Bmp_arraylist[i1], the
+                        // Undo steps i1 back first and then restores bmp_arraylist[i1], the
                         // snapshot before the current one. When i1 is 0, a snapshot is restored
                         // only if the history holds exactly one entry.
                         if (i1 > 0) {
@@ -753,7 +753,7 @@ class FicheTracageFragment : Fragment() {
 
                             canvas_essaie.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
-                            canvas_essaie.drawBitmap(Bmp_arraylist[i1], 0f, 0f, null)
+                            canvas_essaie.drawBitmap(bmp_arraylist[i1], 0f, 0f, null)
 
                             drawing_zone.draw(canvas_essaie)
 
@@ -764,10 +764,10 @@ class FicheTracageFragment : Fragment() {
 
                         } else {
 
-                            if (Bmp_arraylist.size == 1) {
+                            if (bmp_arraylist.size == 1) {
 
                                 canvas_essaie.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-                                canvas_essaie.drawBitmap(Bmp_arraylist[0], 0f, 0f, null)
+                                canvas_essaie.drawBitmap(bmp_arraylist[0], 0f, 0f, null)
 
                                 drawing_zone.draw(canvas_essaie)
                                 drawing_zone.invalidate()
@@ -929,16 +929,16 @@ class FicheTracageFragment : Fragment() {
 
         // Besides building the path, this draws on c: a red dot at each vertex, a blue radius line
         // to the first vertex, and a label at mid-radius 10 px above it.
-        c.drawCircle(startX, startY, 5f, Red_paint)
-        c.drawLine(cx, cy, startX, startY, Blue_paint)
+        c.drawCircle(startX, startY, 5f, red_paint)
+        c.drawLine(cx, cy, startX, startY, blue_paint)
         // The label is radius / 50 to one decimal, so a radius of 125 shows "2.5".
-        c.drawText(numberFormat(radius.toDouble() / 50), cx + radius / 2, startY - 10, Red_paint)
+        c.drawText(numberFormat(radius.toDouble() / 50), cx + radius / 2, startY - 10, red_paint)
 
         (1 until sides).forEach {
 
             polygonPath.lineTo(cx + (radius * cos(dA * it)).toFloat(), cy + (radius * sin(dA * it)).toFloat())
 
-            c.drawCircle(cx + (radius * cos(dA * it)).toFloat(), cy + (radius * sin(dA * it)).toFloat(), 5f, Red_paint)
+            c.drawCircle(cx + (radius * cos(dA * it)).toFloat(), cy + (radius * sin(dA * it)).toFloat(), 5f, red_paint)
 
         }
 
