@@ -1,0 +1,35 @@
+package com.obtario.geometriefaciledemo
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.navigation.findNavController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Test helpers: run the main looper as the app's frames would, and read what a user sees. */
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
+
+fun Activity.destination() = findNavController(R.id.nav_host_fragment).currentDestination?.id
+
+fun Activity.type(vararg fields: Pair<Int, String>) = fields.forEach { (id, text) -> findViewById<EditText>(id).setText(text) }
+
+fun Activity.tap(id: Int) {
+    findViewById<android.view.View>(id).performClick()
+    idle()
+}
+
+/** Pixels of the ImageView's bitmap that are not transparent. */
+fun ImageView.paintedPixels(): Int {
+    val bitmap = (drawable as BitmapDrawable).bitmap
+    val pixels = IntArray(bitmap.width * bitmap.height)
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    return pixels.count { it != 0 }
+}
