@@ -28,7 +28,7 @@ fun Activity.tap(id: Int) {
 
 /** Pixels of the ImageView's bitmap that are not transparent. */
 fun ImageView.paintedPixels(): Int {
-    val bitmap = (drawable as BitmapDrawable).bitmap
+    val bitmap = (drawable as? BitmapDrawable)?.bitmap ?: return 0
     val pixels = IntArray(bitmap.width * bitmap.height)
     bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
     return pixels.count { it != 0 }

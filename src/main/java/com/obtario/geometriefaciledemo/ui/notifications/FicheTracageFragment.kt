@@ -306,9 +306,9 @@ class FicheTracageFragment : Fragment() {
             // Gson returns null for an empty string, and assigning that null to the non-null lists
             // throws. The catch then leaves the lists empty, which also covers malformed JSON. The
             // bitmap list is assigned before the titles are parsed.
-            val bmp_list = gson.fromJson<ArrayList<String>>(sharedPreference?.getString("bmp_Tab", ""), object : TypeToken<List<String?>?>() {}.type)
+            val bmp_list: ArrayList<String> = gson.fromJson<ArrayList<String>>(sharedPreference?.getString("bmp_Tab", ""), object : TypeToken<List<String?>?>() {}.type)
             Bmps_save_list = bmp_list
-            val title_list = gson.fromJson<ArrayList<String>>(sharedPreference?.getString("text_Tab", ""), object : TypeToken<List<String?>?>() {}.type)
+            val title_list: ArrayList<String> = gson.fromJson<ArrayList<String>>(sharedPreference?.getString("text_Tab", ""), object : TypeToken<List<String?>?>() {}.type)
             title_save_list= title_list
         }catch (e: Exception){}
 
