@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,10 +34,7 @@ class CoursTest {
 
     @Test
     fun homepageTabLeadsToADrawnShapeSheet() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.homepage
-        idle()
+        val main = tab(R.id.homepage)
         val homepage = main.findViewById<ListView>(R.id.item_list_view)
         assertEquals(listOf("Outils", "Cours"), homepage.items())
         homepage.click(1)
@@ -76,10 +72,7 @@ class CoursTest {
 
     @Test
     fun eachShapeAndTriangleLessonOpensItsOwnSheet() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.homepage
-        idle()
+        val main = tab(R.id.homepage)
         main.findViewById<ListView>(R.id.item_list_view).click(0)
         assertEquals(0, prefs().getInt("liste_position", -1))
         val shapes = main.findViewById<ListView>(R.id.tout_cour_list)

@@ -4,10 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -16,6 +17,15 @@ import java.time.Duration
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
 fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
+
+/** MainActivity, opened on the given bottom navigation tab. */
+fun tab(item: Int): Activity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idle()
+    activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
+    idle()
+    return activity
+}
 
 fun Activity.destination() = findNavController(R.id.nav_host_fragment).currentDestination?.id
 

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.obtario.geometriefaciledemo.ui.notifications.FicheTracageFragment
 import org.junit.Assert.assertEquals
@@ -30,14 +29,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TracageTest {
-    private fun tab(item: Int): Activity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
-        idle()
-        return activity
-    }
-
     private val Activity.board get() = (this as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         .childFragmentManager.primaryNavigationFragment as FicheTracageFragment
     private val Activity.zone get() = findViewById<ImageView>(R.id.drawing_zone)
@@ -58,6 +49,12 @@ class TracageTest {
         touch(MotionEvent.ACTION_DOWN, x, y)
         touch(MotionEvent.ACTION_MOVE, x, y)
         touch(MotionEvent.ACTION_UP, x, y)
+    }
+
+    /** A point drawn with the point tool. */
+    private fun Activity.point() {
+        tool(R.id.gv_line, 0)
+        drag(60f, 150f)
     }
 
     private fun Activity.key(position: Int) = tool(R.id.gv_clavier, position)
@@ -136,8 +133,7 @@ class TracageTest {
     @Test
     fun undoStepsBackAndNouveauClears() {
         val activity = tab(R.id.navigation_history)
-        activity.tool(R.id.gv_line, 0)
-        activity.drag(60f, 150f)
+        activity.point()
         val one = activity.zone.paintedPixels()
         activity.drag(200f, 190f)
         val two = activity.zone.paintedPixels()
@@ -152,8 +148,7 @@ class TracageTest {
     @Test
     fun saveStoresTheDrawingUnderItsTitle() {
         val activity = tab(R.id.navigation_history)
-        activity.tool(R.id.gv_line, 0)
-        activity.drag(60f, 150f)
+        activity.point()
         activity.save("")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(prefs().contains("bmp_Tab"))
@@ -171,8 +166,7 @@ class TracageTest {
     @Test
     fun openListsTheSavedDrawingsAndReopensOne() {
         val activity = tab(R.id.navigation_history)
-        activity.tool(R.id.gv_line, 0)
-        activity.drag(60f, 150f)
+        activity.point()
         activity.save("Maison")
         activity.tool(R.id.gv_mesures, 6)
         assertEquals(R.id.navigation_bmp_list, activity.destination())
@@ -221,8 +215,7 @@ class TracageTest {
         val activity = Robolectric.buildActivity(Tracage::class.java, started).setup().get()
         idle()
         assertEquals(R.id.navigation_history, activity.destination())
-        activity.tool(R.id.gv_line, 0)
-        activity.drag(60f, 150f)
+        activity.point()
         activity.save("Tracé")
         activity.tool(R.id.gv_mesures, 6)
         assertEquals(R.id.navigation_bmp_list, activity.destination())
@@ -269,8 +262,7 @@ class TracageTest {
     @Test
     fun storedListsLoadBackAndBadDataIsIgnored() {
         val first = tab(R.id.navigation_history)
-        first.tool(R.id.gv_line, 0)
-        first.drag(60f, 150f)
+        first.point()
         first.save("Un")
         first.save("Deux")
         assertEquals(listOf("Un", "Deux"), saved("text_Tab"))
