@@ -1,20 +1,15 @@
 package com.obtario.geometriefaciledemo
 
 import android.app.Activity
-import android.content.Intent
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +34,6 @@ class OutilsTest {
         return findViewById<TextView>(R.id.resultat_text).text.toString()
     }
 
-    private fun assertProDialog(title: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        assertEquals(title, dialog.findViewById<TextView>(R.id.first_use_title).text)
-        assertEquals("Installer la version Pro pour bénéficier de ce service", dialog.findViewById<TextView>(R.id.first_use_paragraphe).text)
-        dialog.findViewById<Button>(R.id.first_use_button_exit).performClick()
-        assertFalse(dialog.isShowing)
-    }
-
     @Test
     fun outilsButtonsOpenTheFreeCalculators() {
         val activity = outils()
@@ -70,10 +56,7 @@ class OutilsTest {
             assertEquals(R.id.navigation_home, activity.destination())
         }
         activity.tap(R.id.btn_trapeze)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.first_use_button).performClick()
-        val store = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
-        assertTrue(store.dataString!!.contains("store/apps"))
+        activity.assertInstallOpensTheStore()
 
         // Method 1 stays the only free one on each calculator that has a method list.
         listOf(Triple(R.id.btn_triangle, R.id.methods, 2), Triple(R.id.btn_carre, R.id.methods_carre, 1),

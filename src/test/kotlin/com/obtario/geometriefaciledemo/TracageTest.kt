@@ -1,7 +1,6 @@
 package com.obtario.geometriefaciledemo
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.MotionEvent
@@ -152,11 +151,10 @@ class TracageTest {
         activity.save("")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(prefs().contains("bmp_Tab"))
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_save_bmp).let { button ->
-            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.text_save_bmp).setText("Maison")
-            button.performClick()
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.text_save_bmp).setText("Maison")
+        dialog.findViewById<Button>(R.id.btn_save_bmp).performClick()
+        assertFalse(dialog.isShowing)
         assertEquals(listOf("Maison"), saved("text_Tab"))
         val png = Base64.decode(saved("bmp_Tab").single(), Base64.DEFAULT)
         val image = BitmapFactory.decodeByteArray(png, 0, png.size)
@@ -189,17 +187,10 @@ class TracageTest {
             R.id.gv_mesures to 2 to "Mesure de distance", R.id.gv_mesures to 3 to "Mesure d'angle")
         for ((tool, title) in locked) {
             activity.tool(tool.first, tool.second)
-            val dialog = ShadowDialog.getLatestDialog()
-            assertEquals(title, dialog.findViewById<TextView>(R.id.first_use_title).text)
-            assertEquals("Installer la version Pro pour bénéficier de ce service", dialog.findViewById<TextView>(R.id.first_use_paragraphe).text)
-            dialog.findViewById<Button>(R.id.first_use_button_exit).performClick()
-            assertFalse(dialog.isShowing)
+            assertProDialog(title)
         }
         activity.tool(R.id.gv_line, 3)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.first_use_button).performClick()
-        val store = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, store.action)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        activity.assertInstallOpensTheStore()
     }
 
     @Test
