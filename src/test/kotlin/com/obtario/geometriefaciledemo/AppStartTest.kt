@@ -6,19 +6,17 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-
     private fun assertOpensTheGuideVideo(intent: Intent) {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://help.example/video", intent.dataString)
@@ -26,7 +24,7 @@ class AppStartTest {
 
     @Test
     fun mainActivityOpensOnOutilsWithBottomNavigation() {
-        val activity = start()
+        val activity = outils()
         val navView = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         assertEquals(listOf("Outils", "Accueil", "Traçage", "Fiche"), (0 until navView.menu.size()).map { navView.menu.getItem(it).title.toString() })
         assertEquals(R.id.navigation_home, activity.destination())
@@ -34,7 +32,7 @@ class AppStartTest {
 
     @Test
     fun welcomeDialogComesBackUntilTheVideoIsChosen() {
-        start()
+        outils()
         val declined = ShadowDialog.getLatestDialog()
         assertTrue(declined.isShowing)
         assertEquals("Découvrez comment utiliser \n Géométrie Pratique", declined.findViewById<TextView>(R.id.first_use_paragraphe).text)
@@ -44,21 +42,22 @@ class AppStartTest {
         assertFalse(declined.isShowing)
         assertFalse(prefs().contains("first_use"))
 
-        val activity = start()
+        val activity = outils()
         val accepted = ShadowDialog.getLatestDialog()
-        assertTrue(accepted !== declined && accepted.isShowing)
+        assertNotSame(declined, accepted)
+        assertTrue(accepted.isShowing)
         accepted.findViewById<Button>(R.id.first_use_button).performClick()
         assertOpensTheGuideVideo(shadowOf(activity).nextStartedActivity)
         assertFalse(accepted.isShowing)
         assertFalse(prefs().getBoolean("first_use", true))
 
-        start()
+        outils()
         assertSame(accepted, ShadowDialog.getLatestDialog())
     }
 
     @Test
     fun helpItemOpensTheGuideVideo() {
-        val activity = start()
+        val activity = outils()
         val help = activity.window.decorView.findViewById<TextView>(R.id.help)
         assertEquals("Aide", help.text.toString())
         help.performClick()

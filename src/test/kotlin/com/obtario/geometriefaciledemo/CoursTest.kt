@@ -19,11 +19,6 @@ import org.robolectric.Shadows.shadowOf
 class CoursTest {
     private fun ListView.items() = (0 until adapter.count).map { adapter.getItem(it).toString() }
 
-    private fun ListView.click(position: Int) {
-        performItemClick(null, position, position.toLong())
-        idle()
-    }
-
     private fun cours(intent: Intent = Intent(RuntimeEnvironment.getApplication(), Cours::class.java)): Activity =
         Robolectric.buildActivity(Cours::class.java, intent).setup().get().also { idle() }
 

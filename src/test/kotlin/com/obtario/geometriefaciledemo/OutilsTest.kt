@@ -17,8 +17,6 @@ class OutilsTest {
     private val calculators = listOf(R.id.triangle2, R.id.cercle, R.id.carre, R.id.rectangle, R.id.lozange,
         R.id.parallelogramme, R.id.trapeze, R.id.pentagone)
 
-    private fun outils(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-
     /** Fiche_Travail opened on the shape saved under "formes". */
     private fun ficheTravail(forme: Int): Activity {
         prefs().edit().putInt("formes", forme).commit()

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,16 +26,24 @@ fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
 fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
 
+/** MainActivity started as the launcher starts it, on its first tab (Outils). */
+fun outils(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
 /** MainActivity, opened on the given bottom navigation tab. */
 fun tab(item: Int): Activity {
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    idle()
+    val activity = outils()
     activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
     idle()
     return activity
 }
 
 fun Activity.destination() = findNavController(R.id.nav_host_fragment).currentDestination?.id
+
+/** Taps the list or grid item at this position, as a user's tap does. */
+fun AdapterView<*>.click(position: Int) {
+    performItemClick(null, position, position.toLong())
+    idle()
+}
 
 fun Activity.type(vararg fields: Pair<Int, String>) = fields.forEach { (id, text) -> findViewById<EditText>(id).setText(text) }
 

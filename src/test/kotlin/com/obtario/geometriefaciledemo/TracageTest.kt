@@ -32,10 +32,7 @@ class TracageTest {
         .childFragmentManager.primaryNavigationFragment as FicheTracageFragment
     private val Activity.zone get() = findViewById<ImageView>(R.id.drawing_zone)
 
-    private fun Activity.tool(grid: Int, position: Int) {
-        findViewById<GridView>(grid).performItemClick(null, position, position.toLong())
-        idle()
-    }
+    private fun Activity.tool(grid: Int, position: Int) = findViewById<GridView>(grid).click(position)
 
     private fun Activity.touch(action: Int, x: Float, y: Float) {
         val event = MotionEvent.obtain(0, 0, action, x, y, 0)
@@ -170,8 +167,7 @@ class TracageTest {
         assertEquals(R.id.navigation_bmp_list, activity.destination())
         val list = activity.findViewById<GridView>(R.id.bmp_list)
         assertEquals("Maison", list.getChildAt(0).findViewById<TextView>(R.id.text_bmp).text)
-        list.performItemClick(null, 0, 0)
-        idle()
+        list.click(0)
         assertEquals(R.id.navigation_history, activity.destination())
         assertTrue(activity.zone.paintedPixels() > 50)
         assertFalse(prefs().getBoolean("from_list", true))
@@ -198,7 +194,7 @@ class TracageTest {
         val main = tab(R.id.navigation_tracage)
         val entries = main.findViewById<ListView>(R.id.traçage_list)
         assertEquals(2, entries.adapter.count)
-        entries.performItemClick(null, 1, 1)
+        entries.click(1)
         assertEquals(1, prefs().getInt("tracage", -1))
         val started = shadowOf(main).nextStartedActivity
         assertEquals(Tracage::class.java.name, started.component!!.className)
@@ -210,8 +206,7 @@ class TracageTest {
         activity.save("Tracé")
         activity.tool(R.id.gv_mesures, 6)
         assertEquals(R.id.navigation_bmp_list, activity.destination())
-        activity.findViewById<GridView>(R.id.bmp_list).performItemClick(null, 0, 0)
-        idle()
+        activity.findViewById<GridView>(R.id.bmp_list).click(0)
         assertEquals(R.id.navigation_history, activity.destination())
         assertTrue(activity.zone.paintedPixels() > 50)
     }
