@@ -71,6 +71,9 @@ import com.google.gson.reflect.TypeToken
             //on recupere les bmps de la liste Bmps_save_list
             if(Bmps_save_list.isEmpty()==false){
                 var saveListSize = Bmps_save_list.size-1
+                // The fragment is kept on the back stack while its view is not, so the grid's list
+                // is emptied before it is filled again.
+                Bmps_custom_list.clear()
 
 
                 // Goes over every saved bitmap, 0 to size-1. Each one must decode to a valid image

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.obtario.geometriefaciledemo.ui.home.ApplicationFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -169,6 +172,18 @@ class OutilsTest {
         refused(6, R.id.btn_resultat_trapeze, "Vérifiez les valeurs", R.id.grandbase_val_trapeze to "4",
             R.id.petitbase_val_trapeze to "10", R.id.hauteur_val_trapeze to "3")
         refused(7, R.id.btn_resultat_polygone, "Les mesures sont inonvenables", R.id.coté_val_polygone to "10", R.id.sidesNumber_val_polygone to "4")
+        refused(0, R.id.btn_resultat, "Vérifiez les valeurs", R.id.cote_a to "2", R.id.cote_b to "3", R.id.cote_c to "6")
+        // A lone "." is not a number.
+        refused(0, R.id.btn_resultat, "Vérifiez les valeurs", R.id.cote_a to "3", R.id.cote_b to ".", R.id.cote_c to "5")
+        refused(1, R.id.btn_resultat_cercle, "Vérifiez le valeur", R.id.rayon_val to ".")
+        refused(2, R.id.btn_resultat_carre, "Vérifiez les valeurs", R.id.coté_val to ".")
+        refused(3, R.id.btn_resultat_rectangle, "Vérifiez les valeurs", R.id.largeur_val to "3", R.id.longeur_val to ".")
+        refused(4, R.id.btn_resultat_lozange, "Vérifiez les valeurs", R.id.coté_val_lozange to "8", R.id.petit_diagonal_val to ".")
+        refused(5, R.id.btn_resultat_parallelogramme, "Vérifiez les valeurs", R.id.longeur_val_parallelogramme to "6",
+            R.id.largeur_val_parallelogramme to "120", R.id.hauteur_val_parallelogramme to ".")
+        refused(6, R.id.btn_resultat_trapeze, "Vérifiez les valeurs", R.id.grandbase_val_trapeze to "10",
+            R.id.petitbase_val_trapeze to "4", R.id.hauteur_val_trapeze to ".")
+        refused(7, R.id.btn_resultat_polygone, "Les mesures sont inonvenables", R.id.coté_val_polygone to "10", R.id.sidesNumber_val_polygone to ".")
     }
 
     @Test
@@ -197,5 +212,41 @@ class OutilsTest {
         listOf(" r = 10.00/ cos ( π / 5.00) \n = 12.36", "\n = 14.53").forEach { assertTrue(fromApothem, fromApothem.contains(it)) }
         val fromSideAndRadius = method(3, "a = ", R.id.coté_val_polygone to "10", R.id.sidesNumber_val_polygone to "8.51")
         assertTrue(fromSideAndRadius, fromSideAndRadius.contains("Périmètre = 10.00 x 5.00"))
+        // 8.5 gives 4.99 sides before rounding.
+        val nearlyFive = method(3, "a = ", R.id.coté_val_polygone to "10", R.id.sidesNumber_val_polygone to "8.5")
+        assertTrue(nearlyFive, nearlyFive.contains("Périmètre = 10.00 x 5.00"))
+    }
+
+    @Test
+    fun thousandsShowWithOneDecimalPoint() {
+        fun shows(result: String, forme: Int, image: Int, button: Int, vararg fields: Pair<Int, String>) {
+            val text = ficheTravail(forme).calculate(image, button, *fields)
+            assertTrue(text, text.contains(result))
+        }
+        shows(" = 12000.00", 0, R.id.img_triangle, R.id.btn_resultat, R.id.cote_a to "3000", R.id.cote_b to "4000", R.id.cote_c to "5000")
+        shows(" = 1256.64", 1, R.id.img_cercle, R.id.btn_resultat_cercle, R.id.rayon_val to "20")
+        shows(" = 1600.00", 2, R.id.img_carre, R.id.btn_resultat_carre, R.id.coté_val to "40")
+        shows(" = 1200.00", 3, R.id.img_rectangle, R.id.btn_resultat_rectangle, R.id.largeur_val to "30", R.id.longeur_val to "40")
+        shows(" = 2400.00", 4, R.id.img_lozange, R.id.btn_resultat_lozange, R.id.coté_val_lozange to "80", R.id.petit_diagonal_val to "60")
+        shows(" = 3000.00", 5, R.id.img_parallelogramme, R.id.btn_resultat_parallelogramme, R.id.longeur_val_parallelogramme to "60",
+            R.id.largeur_val_parallelogramme to "120", R.id.hauteur_val_parallelogramme to "50")
+        shows(" = 2100.00", 6, R.id.img_trapeze, R.id.btn_resultat_trapeze, R.id.grandbase_val_trapeze to "100",
+            R.id.petitbase_val_trapeze to "40", R.id.hauteur_val_trapeze to "30")
+        shows(" = 1500.00", 7, R.id.img_polygone, R.id.btn_resultat_polygone, R.id.coté_val_polygone to "300", R.id.sidesNumber_val_polygone to "5")
+    }
+
+    @Test
+    fun adShownOnATapOpensTheCalculatorOnceItCloses() {
+        val activity = outils()
+        val home = activity.screen() as ApplicationFragment
+        home.mInterstitialAd = object : InterstitialAd() {
+            override fun show(activity: Activity) {
+                fullScreenContentCallback?.onAdShowedFullScreenContent()
+                fullScreenContentCallback?.onAdDismissedFullScreenContent()
+            }
+        }
+        activity.tap(R.id.btn_triangle)
+        assertEquals(R.id.triangle2, activity.destination())
+        assertNull(home.mInterstitialAd)
     }
 }

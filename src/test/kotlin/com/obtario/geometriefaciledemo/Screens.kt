@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
@@ -38,6 +39,10 @@ fun tab(item: Int): Activity {
 }
 
 fun Activity.destination() = findNavController(R.id.nav_host_fragment).currentDestination?.id
+
+/** The fragment that the navigation host shows now. */
+fun Activity.screen() = (this as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+    .childFragmentManager.primaryNavigationFragment
 
 /** Taps the list or grid item at this position, as a user's tap does. */
 fun AdapterView<*>.click(position: Int) {

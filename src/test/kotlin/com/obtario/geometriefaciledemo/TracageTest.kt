@@ -11,7 +11,6 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.obtario.geometriefaciledemo.ui.notifications.FicheTracageFragment
 import org.junit.Assert.assertEquals
@@ -28,8 +27,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TracageTest {
-    private val Activity.board get() = (this as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        .childFragmentManager.primaryNavigationFragment as FicheTracageFragment
+    private val Activity.board get() = screen() as FicheTracageFragment
     private val Activity.zone get() = findViewById<ImageView>(R.id.drawing_zone)
 
     private fun Activity.tool(grid: Int, position: Int) = findViewById<GridView>(grid).click(position)
@@ -171,6 +169,10 @@ class TracageTest {
         assertEquals(R.id.navigation_history, activity.destination())
         assertTrue(activity.zone.paintedPixels() > 50)
         assertFalse(prefs().getBoolean("from_list", true))
+        activity.onBackPressed()
+        idle()
+        assertEquals(R.id.navigation_bmp_list, activity.destination())
+        assertEquals(1, activity.findViewById<GridView>(R.id.bmp_list).adapter.count)
     }
 
     @Test
@@ -243,6 +245,7 @@ class TracageTest {
         assertEquals("Maj", activity.keyLabel(38))
         repeat(6) { activity.key(39) }
         assertEquals("", board.current_text)
+        assertEquals(0, activity.zone.paintedPixels())
     }
 
     @Test

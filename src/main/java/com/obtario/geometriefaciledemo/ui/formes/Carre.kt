@@ -186,10 +186,10 @@ class Carre : Fragment() {
                     //the field is filled
                     var new_num = 0f
                     if (method_number == 0) {
-                        // toFloat() throws NumberFormatException on text that is not a number,
-                        // such as "." or "-".
+                        // Text that is not a number, such as "." or "-", reads as 0 and is
+                        // refused below.
                         new_num =
-                            (text_cote_val_carre.text.toString()).toFloat()
+                            (text_cote_val_carre.text.toString()).toFloatOrNull() ?: 0f
                         if (new_num > 0) {
                             // The diagonal is side × √2, so a side of 3 gives 4.24.
                             var Diago_x = (new_num * sqrt(2.0)).toFloat()
@@ -254,6 +254,7 @@ class Carre : Fragment() {
         // below.
         var n_f2 = n_f
         n_f2.maximumFractionDigits = 2
+        n_f2.isGroupingUsed = false
         n_f2.minimumFractionDigits = 2
         return n_f.format(number).replace(",",".")
     }

@@ -76,7 +76,7 @@ class Cercle : Fragment() {
             set_result_text = ""
 
             if (text.text.isNotEmpty()){
-                val r_val : Float = text.text.toString().toFloat()
+                val r_val : Float = text.text.toString().toFloatOrNull() ?: 0f
 
                 // Zero and negative radii are refused.
                 if (r_val > 0f){
@@ -108,6 +108,7 @@ class Cercle : Fragment() {
     fun numberFormat(number: Double): String{
         val formater = NumberFormat.getInstance()
         formater.maximumFractionDigits = 2
+        formater.isGroupingUsed = false
         formater.minimumFractionDigits = 2
         return formater.format(number).replace(",", ".")
     }

@@ -172,10 +172,10 @@ class Lozange : Fragment() {
 
                 when(this.method_number){
                     0 ->{
-                        d = petit_diagonal_val.text.toString().toFloat()
+                        d = petit_diagonal_val.text.toString().toFloatOrNull() ?: 0f
                         // The field named for the side holds the long diagonal D in method 0; the
                         // label is switched to "D =" when that method is selected.
-                        D = coté_val.text.toString().toFloat()
+                        D = coté_val.text.toString().toFloatOrNull() ?: 0f
                         // Only a strictly smaller d with both diagonals positive passes, so equal
                         // diagonals are rejected and a is always above zero for the divisions
                         // below.
@@ -257,6 +257,7 @@ class Lozange : Fragment() {
     fun numberFormat(d: Double): String {
         val nf = NumberFormat.getInstance()
         nf.maximumFractionDigits = 2
+        nf.isGroupingUsed = false
         nf.minimumFractionDigits = 2
         return nf.format(d).replace(",", ".");
     }

@@ -201,9 +201,9 @@ class Parallelogramme : Fragment() {
                 // counts as invalid data.
                 val DataIsCorrect = when (method_number) {
                     0 -> {
-                        b = longeur_val.text.toString().toFloat()
-                        H = hauteur_val.text.toString().toFloat()
-                        val B = largeur_val.text.toString().toFloat()
+                        b = longeur_val.text.toString().toFloatOrNull() ?: 0f
+                        H = hauteur_val.text.toString().toFloatOrNull() ?: 0f
+                        val B = largeur_val.text.toString().toFloatOrNull() ?: 0f
 
                         // B must lie strictly between 90 and 180. This keeps 180 - B within (0,
                         // 90), so its sine is positive and never zero for the division below.
@@ -229,9 +229,9 @@ class Parallelogramme : Fragment() {
                     }
 
                     1 -> {
-                        a = largeur_val.text.toString().toFloat()
-                        b = longeur_val.text.toString().toFloat()
-                        val B = hauteur_val.text.toString().toFloat()
+                        a = largeur_val.text.toString().toFloatOrNull() ?: 0f
+                        b = longeur_val.text.toString().toFloatOrNull() ?: 0f
+                        val B = hauteur_val.text.toString().toFloatOrNull() ?: 0f
 
                         // Same bounds as method 0, with a checked in place of H. Any value outside
                         // the range shows a toast and sets the result to false.
@@ -261,12 +261,7 @@ class Parallelogramme : Fragment() {
                 }
 
                 if (!DataIsCorrect) {
-                    // data incorrect
-                    Toast.makeText(
-                        this.activity,
-                        "Vérifiez les valeurs",
-                        Toast.LENGTH_LONG
-                    ).show()
+                    // data incorrect: the method's branch has already shown the toast
                 } else {
                     // Both methods leave a, b and H filled in, so the perimeter and area are
                     // shared. For example, a = 4, b = 6 and H = 2 give a perimeter of 20.00 and an
@@ -307,6 +302,7 @@ class Parallelogramme : Fragment() {
 
         return NumberFormat.getInstance().run {
             maximumFractionDigits = 2
+            isGroupingUsed = false
             minimumFractionDigits = 2
             format(x)
         }.replace(",", ".")

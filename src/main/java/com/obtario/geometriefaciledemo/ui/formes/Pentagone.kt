@@ -271,8 +271,8 @@ class Pentagone : Fragment() {
                 // matches the first entry when no selection has been made yet.
                 when (method_number) {
                             0 ->{
-                                a = cote_val.text.toString().toFloat()
-                                s = sidesNumber_val.text.toString().toFloat()
+                                a = cote_val.text.toString().toFloatOrNull() ?: 0f
+                                s = sidesNumber_val.text.toString().toFloatOrNull() ?: 0f
 
                                 if ( a > 0 && s > 0) {
                                     // With a = 10 and s = 5, r = 10 / (2 x 0.5878) ≈ 8.51, and
@@ -291,8 +291,8 @@ class Pentagone : Fragment() {
 
                             }
                             1 -> {
-                                val r = cote_val.text.toString().toFloat()
-                                s = sidesNumber_val.text.toString().toFloat()
+                                val r = cote_val.text.toString().toFloatOrNull() ?: 0f
+                                s = sidesNumber_val.text.toString().toFloatOrNull() ?: 0f
 
                                 if ( r > 0 && s > 0) {
                                     // With r = 10 and n = 5, H ≈ 8.09 and a ≈ 11.76.
@@ -316,8 +316,8 @@ class Pentagone : Fragment() {
                             2 -> {
                                 // In method 2 the first field holds H. With H = 10 and n = 5, r ≈
                                 // 12.36 and a ≈ 14.53.
-                                h = cote_val.text.toString().toFloat()
-                                s = sidesNumber_val.text.toString().toFloat()
+                                h = cote_val.text.toString().toFloatOrNull() ?: 0f
+                                s = sidesNumber_val.text.toString().toFloatOrNull() ?: 0f
 
                                 if ( s > 0 && h > 0) {
                                     val r = (h / cos(PI / (s.toInt()))).toFloat()
@@ -332,8 +332,8 @@ class Pentagone : Fragment() {
 
                             }
                             3 -> {
-                                a = cote_val.text.toString().toFloat()
-                                val n = sidesNumber_val.text.toString().toFloat()
+                                a = cote_val.text.toString().toFloatOrNull() ?: 0f
+                                val n = sidesNumber_val.text.toString().toFloatOrNull() ?: 0f
 
                                 if ( a > 0 && n > 0) {
                                     // For this method the second field holds r (its label is "r =
@@ -343,9 +343,9 @@ class Pentagone : Fragment() {
                                     set_result_text =
                                         " H = √(" + numberFormat((n).toDouble()) + "^2 - (" + numberFormat((a).toDouble()) + "/2)^2) \n = " + numberFormat((h).toDouble())
                                     // s = π / arccos(6.89 / 8.51) = π / 0.628 ≈ 5.0. The result is
-                                    // rarely a whole number, so it is only rounded for display and
-                                    // at the later perimeter and area step.
-                                    s = (PI / kotlin.math.acos(h / n).toDouble()).toFloat()
+                                    // rarely a whole number, so it is rounded here, before the
+                                    // side-count check: a computed 4.998 counts as 5.
+                                    s = Math.round(PI / kotlin.math.acos(h / n).toDouble()).toFloat()
                                     set_result_text += "\n\n n = π / arccos ( " + numberFormat((h).toDouble()) + " / " + numberFormat((n).toDouble()) + ") \n = " + numberFormat(Math.round(s.toDouble()).toDouble())
                                     worked = true
                                 } else {
@@ -357,8 +357,8 @@ class Pentagone : Fragment() {
                             }
 
                         }
-                // Rejects fewer than 5 sides. A NaN s from an impossible a and r also lands here,
-                // because NaN >= 5 is false. worked is needed because method 0 assigns s even when
+                // Rejects fewer than 5 sides. An impossible a and r in method 3 also lands here,
+                // because its NaN count rounds to 0. worked is needed because method 0 assigns s even when
                 // its values fail the check.
                 if (s >= 5 && worked ) {
                     // Rounds s so the perimeter and area use a whole side count, for example 4.998
@@ -397,6 +397,7 @@ class Pentagone : Fragment() {
     fun numberFormat(n: Double) :String {
         val nf = NumberFormat.getInstance()
         nf.maximumFractionDigits = 2
+        nf.isGroupingUsed = false
         nf.minimumFractionDigits = 2
         return  nf.format(n).replace(",",".")
     }

@@ -155,8 +155,8 @@ class Rectangle : Fragment() {
                 if(method_number == 0)
                 {
                     // diagonale
-                    a_val =  rectangle_b_val.text.toString().toFloat()
-                    b_val =  rectangle_a_val.text.toString().toFloat()
+                    a_val =  rectangle_b_val.text.toString().toFloatOrNull() ?: 0f
+                    b_val =  rectangle_a_val.text.toString().toFloatOrNull() ?: 0f
                     val d = sqrt( (a_val.toDouble().pow(2.0) + b_val.toDouble().pow(2.0))).toFloat()
                     //check condiction
                     if( a_val < b_val && a_val > 0f && b_val > 0f)
@@ -208,6 +208,7 @@ class Rectangle : Fragment() {
     {
         val format = NumberFormat.getInstance()
         format.maximumFractionDigits = 2
+        format.isGroupingUsed = false
         format.minimumFractionDigits = 2
         return format.format(number).replace(",",".")
     }

@@ -119,15 +119,16 @@ class Trapeze : Fragment() {
 
         btn_calcule!!.setOnClickListener {
 
-            // toFloat() throws on an empty string, so empty fields are rejected first.
+            // Empty fields are rejected first; text that is not a number reads as 0 and fails the
+            // check below.
             if(grandBase_val.text.isEmpty() || hauteur_val.text.isEmpty() || petitBase_val.text.isEmpty())
                 Toast.makeText(activity as Context, "valeur manquant", Toast.LENGTH_LONG).show()
             else{
 
-                val grand_b = grandBase_val.text.toString().toFloat()
-                val petit_b = petitBase_val.text.toString().toFloat()
+                val grand_b = grandBase_val.text.toString().toFloatOrNull() ?: 0f
+                val petit_b = petitBase_val.text.toString().toFloatOrNull() ?: 0f
                 // This h is the entered height; it shadows the field h holding the image height.
-                val h = hauteur_val.text.toString().toFloat()
+                val h = hauteur_val.text.toString().toFloatOrNull() ?: 0f
 
                 // Requires B > b > 0 and H > 0. For example, B=10, b=4, H=3 passes and gives (14 x
                 // 3) / 2 = 21.
@@ -142,7 +143,7 @@ class Trapeze : Fragment() {
                             " + " + numberFormat(petit_b.toDouble()) +
                             ") x " + numberFormat(h.toDouble()) + ") / 2"
 
-                    set_result_text += persistance
+                    set_result_text = persistance
 
                     set_result_text += "\n = " + numberFormat(((grand_b + petit_b) * h / 2).toDouble())
 
@@ -164,6 +165,7 @@ class Trapeze : Fragment() {
     fun numberFormat(value: Double): String{
         val formatter = NumberFormat.getInstance()
         formatter.maximumFractionDigits = 2
+        formatter.isGroupingUsed = false
         formatter.minimumFractionDigits = 2
         val formatted: String = formatter.format(value)
         return formatted.replace(",",".")

@@ -124,14 +124,14 @@ class Triangle : Fragment() {
 
             canvas.drawText("Périmètre = a + b + c",300F,190F,Black_paint)
             canvas.drawText("sp = Périmètre / 2",300F,220F,Black_paint)
-            canvas.drawText("Aire = sp (sp -a) (sp - b) (sp - c)",300F,250F,Black_paint)
+            canvas.drawText("Aire = √(sp (sp -a) (sp - b) (sp - c))",300F,250F,Black_paint)
 
             canvas.drawText("Xa = (a^2 + c^2 - b^2) / (2 x a)",300F,300F,Black_paint)
-            canvas.drawText("Ha = c^2 - Xa^2",300F,330F,Black_paint)
-            canvas.drawText("Xb = (a^2 + b¨2 - c¨2) / (2 x b)",300F,360F,Black_paint)
-            canvas.drawText("Hb = a¨2 - Xb^2",300F,390F,Black_paint)
+            canvas.drawText("Ha = √(c^2 - Xa^2)",300F,330F,Black_paint)
+            canvas.drawText("Xb = (a^2 + b^2 - c^2) / (2 x b)",300F,360F,Black_paint)
+            canvas.drawText("Hb = √(a^2 - Xb^2)",300F,390F,Black_paint)
             canvas.drawText("Xc = (a^2 + c^2 - b^2) / (2 x c)",300F,420F,Black_paint)
-            canvas.drawText("Hc = a^2 - Xc^2",300F,450F,Black_paint)
+            canvas.drawText("Hc = √(a^2 - Xc^2)",300F,450F,Black_paint)
 
             canvas.drawText("cos(A) = (b^2 + c^2 - a^2) / (2 x c x b)",50F,500F,Black_paint)
             canvas.drawText("cos(B) = (a^2 + c^2 - b^2) / (2 x c x a)",50F,530F,Black_paint)
@@ -171,13 +171,13 @@ class Triangle : Fragment() {
                                 canvas.drawText("Methode 1", 300F, 160F, Red_paint)
                                 canvas.drawText("Périmètre = a + b + c", 300F, 190F, Black_paint)
                                 canvas.drawText("sp = Périmètre / 2", 300F, 220F, Black_paint)
-                                canvas.drawText("Aire = sp (sp -a) (sp - b) (sp - c)", 300F, 250F, Black_paint)
+                                canvas.drawText("Aire = √(sp (sp -a) (sp - b) (sp - c))", 300F, 250F, Black_paint)
                                 canvas.drawText("Xa = (a^2 + c^2 - b^2) / (2 x a)", 300F, 300F, Black_paint)
-                                canvas.drawText("Ha = c^2 - Xa^2", 300F, 330F, Black_paint)
-                                canvas.drawText("Xb = (a^2 + b¨2 - c¨2) / (2 x b)", 300F, 360F, Black_paint)
-                                canvas.drawText("Hb = a¨2 - Xb^2", 300F, 390F, Black_paint)
+                                canvas.drawText("Ha = √(c^2 - Xa^2)", 300F, 330F, Black_paint)
+                                canvas.drawText("Xb = (a^2 + b^2 - c^2) / (2 x b)", 300F, 360F, Black_paint)
+                                canvas.drawText("Hb = √(a^2 - Xb^2)", 300F, 390F, Black_paint)
                                 canvas.drawText("Xc = (a^2 + c^2 - b^2) / (2 x c)", 300F, 420F, Black_paint)
-                                canvas.drawText("Hc = a^2 - Xc^2", 300F, 450F, Black_paint)
+                                canvas.drawText("Hc = √(a^2 - Xc^2)", 300F, 450F, Black_paint)
                                 canvas.drawText("cos(A) = (b^2 + c^2 - a^2) / (2 x c x b)", 50F, 500F, Black_paint)
                                 canvas.drawText("cos(B) = (a^2 + c^2 - b^2) / (2 x c x a)", 50F, 530F, Black_paint)
                                 canvas.drawText("cos(C) = (a^2 + b^2 - c^2) / (2 x b x a)", 50F, 560F, Black_paint)
@@ -205,15 +205,16 @@ class Triangle : Fragment() {
             }
             btn_resultat.setOnClickListener {
                 if(cote_a.text.isNotEmpty() && cote_b.text.isNotEmpty() && cote_c.text.isNotEmpty() ){
-                    var a = cote_a.text.toString().toDouble()
-                    var b = cote_b.text.toString().toDouble()
-                    var c = cote_c.text.toString().toDouble()
+                    var a = cote_a.text.toString().toDoubleOrNull() ?: 0.0
+                    var b = cote_b.text.toString().toDoubleOrNull() ?: 0.0
+                    var c = cote_c.text.toString().toDoubleOrNull() ?: 0.0
                     // set_result_text is a field, so it is cleared on every click; otherwise each
                     // result would be appended to the previous one.
                     set_result_text = ""
                     // The fields start as "0" and blank fields are rejected above, so untouched
-                    // input reaches this test and gets the "Vérifiez les valeurs" toast.
-                    if ((a > 0.0) && (b > 0.0) && (c > 0.0)) {
+                    // input reaches this test and gets the "Vérifiez les valeurs" toast, as do
+                    // sides where one is as long as the other two together.
+                    if ((a > 0.0) && (b > 0.0) && (c > 0.0) && a < b + c && b < a + c && c < a + b) {
                         // tester la méthode utilsée et afficher le resultat
                         if (method_number == 0) {
                             set_result_text = " Les angles :"
@@ -243,7 +244,7 @@ class Triangle : Fragment() {
                             var comusC = (b.pow(2.0) + a.pow(2.0) - c.pow(2.0)) / (2 * b * a)
                             set_result_text +="\n C = arccos(${numberFormat(comusC)})"
                             var rad_angleC = acos(comusC)
-                            set_result_text += "\n Convertir l'angle en degrés :\n C = ${numberFormat(rad_angleC)}° x 180° / π"
+                            set_result_text += "\n Convertir l'angle en degrés :\n C = ${numberFormat(rad_angleC)} x 180° / π"
                             var deg_angleC = Math.toDegrees(rad_angleC)
                             set_result_text += "\n C = ${numberFormat(deg_angleC)}°"
                             // This alternative is only shown as text; C itself is computed with
@@ -255,25 +256,25 @@ class Triangle : Fragment() {
                             // Projection of side c onto side a, from c² = x² + Ha² and b² = (a -
                             // x)² + Ha². For 3, 4, 5: x_a = 18 / 6 = 3 and Ha = √(25 - 9) = 4.
                             var x_a = (a.pow(2.0) - b.pow(2.0) + c.pow(2.0)) / (2 * a)
-                            set_result_text += "\n Ha = √( ${numberFormat(c)}^2 - ${numberFormat(x_a)}^2) )"
+                            set_result_text += "\n Ha = √( ${numberFormat(c)}^2 - ${numberFormat(x_a)}^2)"
                                 var Ha = sqrt(c.pow(2.0) - x_a.pow(2.0))
-                                set_result_text += "Ha = ${numberFormat(Ha)}"
+                                set_result_text += "\n Ha = ${numberFormat(Ha)}"
                             //--------------------------------
                             set_result_text += "\n Xb = (${numberFormat(a)}^2 + ${numberFormat(b)}^2 - ${numberFormat(c)}^2) / (2 x ${numberFormat(b)})"
                             // Projection of side a onto side b. For 3, 4, 5: x_b = 0 and Hb = √9 =
                             // 3.
                             var x_b = (a.pow(2.0) - c.pow(2.0) + b.pow(2.0)) / (2 * b)
-                            set_result_text += "\n Hb = √( ${numberFormat(a)}^2 - ${numberFormat(x_b)}^2) )"
+                            set_result_text += "\n Hb = √( ${numberFormat(a)}^2 - ${numberFormat(x_b)}^2)"
                             var Hb = sqrt(a.pow(2.0) - x_b.pow(2.0))
-                            set_result_text += "Hb = ${numberFormat(Hb)}"
+                            set_result_text += "\n Hb = ${numberFormat(Hb)}"
                             //--------------------------------
                             set_result_text += "\n Xc = (${numberFormat(a)}^2 + ${numberFormat(c)}^2 - ${numberFormat(b)}^2) / (2 x ${numberFormat(c)})"
                             // Projection of side a onto side c. For 3, 4, 5: x_c = 18 / 10 = 1.8
                             // and Hc = √(9 - 3.24) = 2.4, the same as 2 × Aire / c = 12 / 5.
                             var x_c = (a.pow(2.0) - b.pow(2.0) + c.pow(2.0)) / (2 * c)
-                            set_result_text += "\n Hc = √( ${numberFormat(a)}^2 - ${numberFormat(x_c)}^2) )"
+                            set_result_text += "\n Hc = √( ${numberFormat(a)}^2 - ${numberFormat(x_c)}^2)"
                             var Hc = sqrt(a.pow(2.0) - x_c.pow(2.0))
-                            set_result_text += "Hc = ${numberFormat(Hc)}"
+                            set_result_text += "\n Hc = ${numberFormat(Hc)}"
                             //------------------------------ calcul de primetre et aire ----------------------------------------------------------------------------
                             set_result_text += "\n\n Périmètre et Aire :"
                             var periometr = a + b + c
@@ -313,6 +314,7 @@ class Triangle : Fragment() {
     fun numberFormat(d : Double) : String{
         val nf = NumberFormat.getInstance()
         nf.maximumFractionDigits = 2
+        nf.isGroupingUsed = false
         nf.minimumFractionDigits = 2
         val sp = nf.format(d)
         return sp.replace(",", ".")

@@ -47,9 +47,9 @@ class ApplicationFragment : Fragment() {
         // This request is used only by the single load call at the end of onCreateView.
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
 
-        // With an ad loaded, navigation is left to the ad callbacks. Each of the three callbacks
-        // navigates, so the destination is reached whether the ad shows, fails to show, or is
-        // closed. Without an ad, navigation happens at once.
+        // With an ad loaded, navigation is left to the ad callbacks. The dismiss and fail
+        // callbacks navigate, so the destination is reached once, when the ad is closed or fails
+        // to show. Without an ad, navigation happens at once.
         btn_converter.setOnClickListener{
             if (mInterstitialAd != null) {
                 mInterstitialAd?.apply {
@@ -68,7 +68,6 @@ class ApplicationFragment : Fragment() {
 
                         override fun onAdShowedFullScreenContent() {
                             // Quand la pub s'affiche
-                            Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_triangle2)
                             // Clearing the field makes each loaded ad show at most once. Later
                             // taps take the direct path until onCreateView runs again and loads a
                             // new ad.
@@ -100,7 +99,6 @@ class ApplicationFragment : Fragment() {
 
                         override fun onAdShowedFullScreenContent() {
                             // Quand la pub s'affiche
-                            Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_cercle)
                             mInterstitialAd = null
                         }
                     }
@@ -126,7 +124,6 @@ class ApplicationFragment : Fragment() {
 
                         override fun onAdShowedFullScreenContent() {
                             // Quand la pub s'affiche
-                            Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_carre)
                             mInterstitialAd = null
                         }
                     }
@@ -152,7 +149,6 @@ class ApplicationFragment : Fragment() {
 
                         override fun onAdShowedFullScreenContent() {
                             // Quand la pub s'affiche
-                            Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_rectangle)
                             mInterstitialAd = null
                         }
                     }
@@ -188,7 +184,6 @@ class ApplicationFragment : Fragment() {
 
                         override fun onAdShowedFullScreenContent() {
                             // Quand la pub s'affiche
-                            Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_lozange)
                             mInterstitialAd = null
                         }
                     }

@@ -953,11 +953,13 @@ class DrawingTouchListener(
                 }
 
                 // mesuring is set only by the text tool's move. The release after it switches the
-                // text tool to entry and shows the keyboard grid.
+                // text tool to entry, copies the board for the keystrokes to draw on, and shows the
+                // keyboard grid.
                 if (fragment.mesuring) {
                     if (fragment.text_etap == "point") {
 
                         fragment.text_etap = "text"
+                        fragment.bmp_before_text = fragment.bmp_save.copy(Bitmap.Config.ARGB_8888, false)
                         gv_clavier.visibility = View.VISIBLE
                     }
                 }

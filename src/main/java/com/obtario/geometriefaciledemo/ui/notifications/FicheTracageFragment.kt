@@ -50,6 +50,7 @@ class FicheTracageFragment : Fragment() {
     lateinit var canvas_essaie: Canvas
     lateinit var canvas_real: Canvas
     lateinit var bmp_current: Bitmap
+    lateinit var bmp_before_text: Bitmap
 
     var val_centerX = 0f
     var val_centerY = 0f
@@ -623,7 +624,9 @@ class FicheTracageFragment : Fragment() {
                }
 
                // Each keystroke rebuilds bmp: clear it, draw the text at (pointX, pointY), then
-               // draw bmp_save over it. The committed layer therefore sits on top of the text.
+               // draw bmp_before_text, the board as it was when the text began, over it. That layer
+               // therefore sits on top of the text, and holds none of it, so an erased character
+               // is gone.
                canvas_essaie.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                canvas_for_intersection.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
@@ -632,7 +635,7 @@ class FicheTracageFragment : Fragment() {
 
                drawing = true
 
-               canvas_essaie.drawBitmap(bmp_save, 0f, 0f, null)
+               canvas_essaie.drawBitmap(bmp_before_text, 0f, 0f, null)
 
                drawing_zone.setImageBitmap(bmp)
                drawing_zone.invalidate()
@@ -674,7 +677,7 @@ class FicheTracageFragment : Fragment() {
             blue_paint.textSize = 25f
             blue_paint.isAntiAlias = true
             blue_paint.style = Paint.Style.STROKE
-            black_paint.strokeWidth = 2f
+            blue_paint.strokeWidth = 2f
             Black1_paint.color = Color.rgb(0, 0, 0)
             Black1_paint.textSize = 35f
             Black1_paint.isAntiAlias = true
