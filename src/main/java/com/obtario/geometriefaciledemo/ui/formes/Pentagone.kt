@@ -358,8 +358,8 @@ class Pentagone : Fragment() {
 
                         }
                 // Rejects fewer than 5 sides. An impossible a and r in method 3 also lands here,
-                // because its NaN count rounds to 0. worked is needed because method 0 assigns s even when
-                // its values fail the check.
+                // because its NaN count rounds to 0. worked is needed because method 0 assigns s
+                // even when its values fail the check.
                 if (s >= 5 && worked ) {
                     // Rounds s so the perimeter and area use a whole side count, for example 4.998
                     // becomes 5.
