@@ -17,7 +17,7 @@ class custo_adapter(private val getContext: Context, private val customLayoutId:
         val layoutInflater =  (getContext as Activity).layoutInflater
         // convertView is not reused, so every call inflates a new row.
         val rowView: View = layoutInflater.inflate(customLayoutId, parent, false)
-        val customImageView = rowView.findViewById<View>(R.id.img_custom) as ImageView
+        val customImageView = rowView.findViewById<ImageView>(R.id.img_custom)
         val custom_val = custom_item[position]
         customImageView.setImageResource(custom_val.img)
 

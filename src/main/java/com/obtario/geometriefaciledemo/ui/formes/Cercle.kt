@@ -66,7 +66,7 @@ class Cercle : Fragment() {
             canvas.drawText("r : rayon" ,400f, 75f, Black_paint)
             canvas.drawText("Périmètre = 2 x 3.14 x r" ,400f, 175f, Black_paint)
             canvas.drawText("Aire = 3.14 x r x r" ,400f, 210f, Black_paint)
-            canvas.drawBitmap(bmp, 0f, 0f, null as Paint?)
+            canvas.drawBitmap(bmp, 0f, 0f, null)
             imgCercle.setImageBitmap(bmp)
             imgCercle.invalidate()
         }

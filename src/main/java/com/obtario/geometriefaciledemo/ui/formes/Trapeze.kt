@@ -52,23 +52,23 @@ class Trapeze : Fragment() {
         val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile",0)
         val editor = sharedPreferences?.edit()
 
-        val img_cercle = view.findViewById<View>(R.id.img_trapeze) as ImageView
+        val img_cercle = view.findViewById<ImageView>(R.id.img_trapeze)
 
-        val txt_grandBase = view.findViewById<View>(R.id.grandbase_text_trapeze) as TextView
+        val txt_grandBase = view.findViewById<TextView>(R.id.grandbase_text_trapeze)
         txt_grandBase.setTextColor(Color.BLUE)
-        val txt_petitBase = view.findViewById<View>(R.id.petitbase_text_trapeze) as TextView
+        val txt_petitBase = view.findViewById<TextView>(R.id.petitbase_text_trapeze)
         txt_petitBase.setTextColor(Color.BLUE)
-        val txt_hauteur = view.findViewById<View>(R.id.hauteur_text_trapeze) as TextView
+        val txt_hauteur = view.findViewById<TextView>(R.id.hauteur_text_trapeze)
         txt_hauteur.setTextColor(Color.BLUE)
 
-        val grandBase_val = view.findViewById<View>(R.id.grandbase_val_trapeze) as EditText
+        val grandBase_val = view.findViewById<EditText>(R.id.grandbase_val_trapeze)
         grandBase_val.setText("0")
-        val petitBase_val = view.findViewById<View>(R.id.petitbase_val_trapeze) as EditText
+        val petitBase_val = view.findViewById<EditText>(R.id.petitbase_val_trapeze)
         petitBase_val.setText("0")
-        val hauteur_val = view.findViewById<View>(R.id.hauteur_val_trapeze) as EditText
+        val hauteur_val = view.findViewById<EditText>(R.id.hauteur_val_trapeze)
         hauteur_val.setText("0")
 
-        val btn_calcule = view.findViewById<View>(R.id.btn_resultat_trapeze) as Button?
+        val btn_calcule = view.findViewById<Button>(R.id.btn_resultat_trapeze)
 
         view.post{
 

@@ -22,7 +22,7 @@ class resultat : Fragment() {
         val view = inflater.inflate(R.layout.fragment_resultat, container, false)
         val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile",0)
 
-        val resultat_text = view.findViewById<View>(R.id.resultat_text) as TextView
+        val resultat_text = view.findViewById<TextView>(R.id.resultat_text)
         // A missing key gives "". With no activity the expression is null, and toString() turns it
         // into "null".
         resultat_text.text = sharedPreferences?.getString("resultat", "").toString()
