@@ -49,7 +49,7 @@ class Trapeze : Fragment() {
 
         val actionBar = activity?.actionBar
         actionBar?.setTitle("Trapèze")
-        val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile",0)
+        val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val editor = sharedPreferences?.edit()
 
         val img_cercle = view.findViewById<ImageView>(R.id.img_trapeze)

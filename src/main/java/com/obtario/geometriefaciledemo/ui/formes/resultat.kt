@@ -1,5 +1,6 @@
 package com.obtario.geometriefaciledemo.ui.formes
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,7 +21,7 @@ class resultat : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_resultat, container, false)
-        val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile",0)
+        val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
 
         val resultat_text = view.findViewById<TextView>(R.id.resultat_text)
         // A missing key gives "". With no activity the expression is null, and toString() turns it

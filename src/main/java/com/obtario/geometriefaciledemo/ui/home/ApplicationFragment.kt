@@ -31,8 +31,7 @@ class ApplicationFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(R.layout.fragment_application, container, false)
-        // Mode 0 is Context.MODE_PRIVATE.
-        val pref = requireActivity().getSharedPreferences("geomatrie_facile", 0)
+        val pref = requireActivity().getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val editor =  pref.edit()
         val btn_converter = root.findViewById<ImageButton>(R.id.btn_triangle)
         val btn_calculate = root.findViewById<ImageButton>(R.id.btn_cercle)
