@@ -1,6 +1,5 @@
 package com.obtario.geometriefaciledemo
 
-import android.app.FragmentManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
@@ -14,10 +13,8 @@ class Fiche_Travail : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fiche__travail)
 
-        var fragmentManager: FragmentManager? = null
         val sharedPref = getSharedPreferences("geomatrie_facile", MODE_PRIVATE)
         val i=sharedPref.getInt("formes",0)
-        fragmentManager = getFragmentManager()
         // The nav host must already be inflated by setContentView, or this lookup fails.
         val navController: NavController = findNavController(R.id.nav_host_fragment)
 

@@ -93,11 +93,10 @@ import com.google.gson.reflect.TypeToken
                 gridView.adapter = adapter
                 adapter?.notifyDataSetChanged()
 
-                val editor1 = editor
                 gridView.setOnItemClickListener(){adapterView, view, i, l ->
-                    editor1?.putInt("bmp_item", i)
-                    editor1?.putBoolean("from_list",true)//pour dire que ce la vient de la list
-                    editor1?.apply()
+                    editor?.putInt("bmp_item", i)
+                    editor?.putBoolean("from_list",true)//pour dire que ce la vient de la list
+                    editor?.apply()
                     activity?.findNavController(R.id.nav_host_fragment)?.navigate(R.id.navigation_history)
                 }
 

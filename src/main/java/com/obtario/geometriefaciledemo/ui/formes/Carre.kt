@@ -250,12 +250,9 @@ class Carre : Fragment() {
      */
     fun numberFormat(number: Double): String{
         var n_f: NumberFormat = NumberFormat.getInstance()
-        // n_f2 is the same object as n_f, so the digit limits set here apply to the format call
-        // below.
-        var n_f2 = n_f
-        n_f2.maximumFractionDigits = 2
-        n_f2.isGroupingUsed = false
-        n_f2.minimumFractionDigits = 2
+        n_f.maximumFractionDigits = 2
+        n_f.isGroupingUsed = false
+        n_f.minimumFractionDigits = 2
         return n_f.format(number).replace(",",".")
     }
 

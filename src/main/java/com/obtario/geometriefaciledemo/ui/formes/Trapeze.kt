@@ -167,7 +167,6 @@ class Trapeze : Fragment() {
         formatter.maximumFractionDigits = 2
         formatter.isGroupingUsed = false
         formatter.minimumFractionDigits = 2
-        val formatted: String = formatter.format(value)
-        return formatted.replace(",",".")
+        return formatter.format(value).replace(",",".")
     }
 }

@@ -316,8 +316,7 @@ class Triangle : Fragment() {
         nf.maximumFractionDigits = 2
         nf.isGroupingUsed = false
         nf.minimumFractionDigits = 2
-        val sp = nf.format(d)
-        return sp.replace(",", ".")
+        return nf.format(d).replace(",", ".")
     }
     /**
      * Shown for the spinner entries other than the first. "Installer" opens the store page through
