@@ -70,10 +70,10 @@ class Carre : Fragment() {
         val edit_shared_p: SharedPreferences.Editor? = register_shp?.edit()
 
         //the vue that hold the canvas
-        var img_cercle = rootView_carre.findViewById<ImageView>(R.id.img_carre)
+        var img_carre = rootView_carre.findViewById<ImageView>(R.id.img_carre)
 
         //the descreption text of cote
-        var diametre_des = rootView_carre.findViewById<TextView>(R.id.coté_text)
+        var cote_des = rootView_carre.findViewById<TextView>(R.id.coté_text)
 
         //the user input value
         var text_cote_val_carre = rootView_carre.findViewById<EditText>(R.id.coté_val)
@@ -92,12 +92,12 @@ class Carre : Fragment() {
         method_choice_spinner.adapter = adapter_method
 
         method_choice_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            // p2 is the selected index in method_text_array.
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                   when (p2){
+            // position is the selected index in method_text_array.
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                   when (position){
                        0 ->{
-                           method_number = p2
-                           diametre_des.setText(" a = ")
+                           method_number = position
+                           cote_des.setText(" a = ")
                        }
                        1 ->{
                            proAppDialog("Méthode 2 de calcule")
@@ -119,8 +119,8 @@ class Carre : Fragment() {
         // Deferred with post() so the ImageView has been laid out and has a real width and height.
         // Bitmap.createBitmap throws if either is zero.
         rootView_carre.post(java.lang.Runnable {
-            w = img_cercle.width
-            h = img_cercle.height
+            w = img_carre.width
+            h = img_carre.height
             bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             canvas = Canvas(bmp)
 
@@ -169,8 +169,8 @@ class Carre : Fragment() {
             // This line draws the bitmap onto its own canvas; the bitmap is then shown in the
             // ImageView.
             canvas.drawBitmap(bmp, 0f, 0f, null);
-            img_cercle.setImageBitmap(bmp)
-            img_cercle.invalidate()
+            img_carre.setImageBitmap(bmp)
+            img_carre.invalidate()
         })
 
         // An empty field, a side of zero or less, or any method other than 0 shows a toast instead

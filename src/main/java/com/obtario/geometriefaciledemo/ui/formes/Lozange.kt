@@ -64,7 +64,7 @@ class Lozange : Fragment() {
             "geomatrie_facile", MODE_PRIVATE
         )
         val spEdit = sp?.edit()
-        val img_cercle = view.findViewById<ImageView>(R.id.img_lozange)
+        val img_lozange = view.findViewById<ImageView>(R.id.img_lozange)
         val cote_a_text = view.findViewById<TextView>(R.id.coté_text_lozange)
         val petit_diagonale_text = view.findViewById<TextView>(R.id.petit_diagonal_text_lozange)
         val coté_val = view.findViewById<EditText>(R.id.coté_val_lozange)
@@ -111,8 +111,8 @@ class Lozange : Fragment() {
             // These are read inside post so the view has been laid out. The drawing below uses
             // fixed pixel coordinates, up to y = 500 and text from x = 350, and does not scale to
             // w and h.
-            w = img_cercle.getWidth()
-            h = img_cercle.getHeight()
+            w = img_lozange.getWidth()
+            h = img_lozange.getHeight()
             bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             canvas = Canvas(bmp)
             Blue_paint.color = Color.BLUE
@@ -158,8 +158,8 @@ class Lozange : Fragment() {
             canvas.drawText(" D = 2 x a x cos(angleA / 2)", 350F, 470F, Black_paint)
             canvas.drawText(" d = 2 x a x sin(angleA / 2)", 350F, 500F, Black_paint)
             canvas.drawBitmap(bmp, 0f, 0f, null)
-            img_cercle.setImageBitmap(bmp)
-            img_cercle.invalidate()
+            img_lozange.setImageBitmap(bmp)
+            img_lozange.invalidate()
         }
 
         btn_resultat.setOnClickListener {

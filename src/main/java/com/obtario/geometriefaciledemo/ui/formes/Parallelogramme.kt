@@ -60,7 +60,7 @@ class Parallelogramme : Fragment() {
         val saved = activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val prefs = saved?.edit()
 
-        val img_cercle = root.findViewById<ImageView>(R.id.img_parallelogramme)
+        val img_parallelogramme = root.findViewById<ImageView>(R.id.img_parallelogramme)
 
         val longeur_text = root.findViewById<TextView>(R.id.longeur_text_parallelogramme)
         val largeur_text = root.findViewById<TextView>(R.id.largeur_text_parallelogramme)
@@ -122,8 +122,8 @@ class Parallelogramme : Fragment() {
         root.post {
             // This block is posted so it runs once the ImageView has been laid out. An unmeasured
             // view reports 0, and createBitmap rejects a zero width or height.
-            w = img_cercle.width
-            h = img_cercle.height
+            w = img_parallelogramme.width
+            h = img_parallelogramme.height
 
             bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
 
@@ -182,8 +182,8 @@ class Parallelogramme : Fragment() {
 
             canvas.drawBitmap(bmp, 0F, 0F, null)
 
-            img_cercle.setImageBitmap(bmp)
-            img_cercle.invalidate()
+            img_parallelogramme.setImageBitmap(bmp)
+            img_parallelogramme.invalidate()
         }
         //canvas part
 

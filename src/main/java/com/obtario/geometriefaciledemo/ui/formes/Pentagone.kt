@@ -59,7 +59,7 @@ class Pentagone : Fragment() {
         val editor = sharedPref?.edit()
 
         //target views
-        val img_cercle: ImageView = v.findViewById(R.id.img_polygone)
+        val img_polygone: ImageView = v.findViewById(R.id.img_polygone)
         val cote_text: TextView = v.findViewById(R.id.coté_text_polygone)
         cote_text.setTextColor(Color.BLUE)
         val cotesNumber_text: TextView = v.findViewById(R.id.sidesNumber_text_polygone)
@@ -82,8 +82,8 @@ class Pentagone : Fragment() {
         // redraws onto this bitmap.
         v.post {
             //work on the selected image draw methode exlication
-            w = img_cercle.width
-            h = img_cercle.height
+            w = img_polygone.width
+            h = img_polygone.height
             bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             canvas = Canvas(bmp)
 
@@ -130,8 +130,8 @@ class Pentagone : Fragment() {
 
 
             canvas.drawBitmap(bmp, 0F, 0F, null)
-            img_cercle.setImageBitmap(bmp)
-            img_cercle.invalidate()
+            img_polygone.setImageBitmap(bmp)
+            img_polygone.invalidate()
 
             methods_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -167,8 +167,8 @@ class Pentagone : Fragment() {
 
 
                             canvas.drawBitmap(bmp, 0F, 0F, null)
-                            img_cercle.setImageBitmap(bmp)
-                            img_cercle.invalidate()
+                            img_polygone.setImageBitmap(bmp)
+                            img_polygone.invalidate()
                             method_number = position
                         }
                         1 -> {
@@ -191,9 +191,9 @@ class Pentagone : Fragment() {
                             canvas.drawText("Périmètre = a * n", 300F, 290F, Black_paint)
                             canvas.drawText("aire = ( (a x H) / 2 ) x n", 300F, 340F, Black_paint)
                             canvas.drawBitmap(bmp, 0F, 0F, null)
-                            img_cercle.setImageBitmap(bmp)
+                            img_polygone.setImageBitmap(bmp)
 
-                            img_cercle.invalidate()
+                            img_polygone.invalidate()
                             method_number = position
                         }
                         2 -> {
@@ -216,9 +216,9 @@ class Pentagone : Fragment() {
                             canvas.drawText("Périmètre = a * n", 300F, 290F, Black_paint)
                             canvas.drawText("aire = ( (a x H) / 2 ) x n", 300F, 340F, Black_paint)
                             canvas.drawBitmap(bmp, 0F, 0F, null)
-                            img_cercle.setImageBitmap(bmp)
+                            img_polygone.setImageBitmap(bmp)
 
-                            img_cercle.invalidate()
+                            img_polygone.invalidate()
                             method_number = position
                         }
                         3 -> {
@@ -241,9 +241,9 @@ class Pentagone : Fragment() {
                             canvas.drawText("Périmètre = a * n", 300F, 290F, Black_paint)
                             canvas.drawText("aire = ( (a x H) / 2 ) x n", 300F, 340F, Black_paint)
                             canvas.drawBitmap(bmp, 0F, 0F, null)
-                            img_cercle.setImageBitmap(bmp)
+                            img_polygone.setImageBitmap(bmp)
 
-                            img_cercle.invalidate()
+                            img_polygone.invalidate()
                             method_number = position
                         }
                     }

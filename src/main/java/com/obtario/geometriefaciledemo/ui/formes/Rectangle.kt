@@ -227,8 +227,8 @@ class Rectangle : Fragment() {
         val title_dialog = view.findViewById<TextView>(R.id.first_use_title)
         title_dialog.text = title
 
-        val btn_certitudes = view.findViewById<Button>(R.id.first_use_button)
-        btn_certitudes.text = "Installer"
+        val btn_installer = view.findViewById<Button>(R.id.first_use_button)
+        btn_installer.text = "Installer"
 
         val btn_exit = view.findViewById<Button>(R.id.first_use_button_exit)
         btn_exit.text = "Non, Merci"
@@ -236,7 +236,7 @@ class Rectangle : Fragment() {
         val description = view.findViewById<TextView>(R.id.first_use_paragraphe)
         description.text = "Installer la version Pro pour bénéficier de ce service"
 
-        btn_certitudes.setOnClickListener{ l->
+        btn_installer.setOnClickListener{ l->
             val uri: Uri = Uri.parse("https://play.google.com/store/apps/details?id=com.obtario.geometriefacile")
             startActivity(Intent(Intent.ACTION_VIEW, uri))
             builder?.dismiss()

@@ -52,7 +52,7 @@ class Trapeze : Fragment() {
         val sharedPreferences: SharedPreferences? = activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val editor = sharedPreferences?.edit()
 
-        val img_cercle = view.findViewById<ImageView>(R.id.img_trapeze)
+        val img_trapeze = view.findViewById<ImageView>(R.id.img_trapeze)
 
         val txt_grandBase = view.findViewById<TextView>(R.id.grandbase_text_trapeze)
         txt_grandBase.setTextColor(Color.BLUE)
@@ -74,8 +74,8 @@ class Trapeze : Fragment() {
 
             // This runs in view.post so the ImageView has been laid out. Before layout its size is
             // 0, and createBitmap rejects a zero width or height.
-            w = img_cercle.width
-            h = img_cercle.height
+            w = img_trapeze.width
+            h = img_trapeze.height
 
             bmp = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888)
             canvas = Canvas(bmp)
@@ -113,8 +113,8 @@ class Trapeze : Fragment() {
 
             canvas.drawBitmap(bmp, 0f, 0f, null)
 
-            img_cercle.setImageBitmap(bmp)
-            img_cercle.invalidate()
+            img_trapeze.setImageBitmap(bmp)
+            img_trapeze.invalidate()
         }
 
         btn_calcule!!.setOnClickListener {

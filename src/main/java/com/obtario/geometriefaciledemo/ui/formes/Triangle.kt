@@ -147,11 +147,11 @@ class Triangle : Fragment() {
 
             //---------------------------------------------------------------
             methods_list.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-                // Position p2 follows the order of method_text_array. Only position 0 stores
+                // The position follows the order of method_text_array. Only position 0 stores
                 // method_number; positions 1 and 2 show the dialog and leave it unchanged. So
                 // method_number is only ever 0, and the button always runs the first calculation.
-                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                    when(p2) {
+                override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                    when(position) {
                         0 -> {  cote_a_text.text = "a ="
                                 cote_b_text.text = "b ="
                                 cote_c_text.text = "c ="
@@ -188,7 +188,7 @@ class Triangle : Fragment() {
                                 canvas.drawBitmap(bmp, 0F, 0F, null)
                                 img_triangle.setImageBitmap(bmp)
                                 img_triangle.invalidate()
-                                method_number = p2
+                                method_number = position
                        }
                         1 -> { proAppDialog("Méthode 2 de calcule")
                         }

@@ -33,14 +33,14 @@ class ApplicationFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_application, container, false)
         val pref = requireActivity().getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
         val editor =  pref.edit()
-        val btn_converter = root.findViewById<ImageButton>(R.id.btn_triangle)
-        val btn_calculate = root.findViewById<ImageButton>(R.id.btn_cercle)
-        val btn_gps = root.findViewById<ImageButton>(R.id.btn_carre)
-        val btn_projection = root.findViewById<ImageButton>(R.id.btn_rectangle)
+        val btn_triangle = root.findViewById<ImageButton>(R.id.btn_triangle)
+        val btn_cercle = root.findViewById<ImageButton>(R.id.btn_cercle)
+        val btn_carre = root.findViewById<ImageButton>(R.id.btn_carre)
+        val btn_rectangle = root.findViewById<ImageButton>(R.id.btn_rectangle)
         val btn_trapeze = root.findViewById<ImageButton>(R.id.btn_trapeze)
         val btn_Parallelogramme = root.findViewById<ImageButton>(R.id.btn_Parallelogramme)
         val btn_lozange = root.findViewById<ImageButton>(R.id.btn_lozange)
-        val btn_transverseMercatore = root.findViewById<ImageButton>(R.id.btn_pentagone)
+        val btn_pentagone = root.findViewById<ImageButton>(R.id.btn_pentagone)
 
 
         // This request is used only by the single load call at the end of onCreateView.
@@ -49,7 +49,7 @@ class ApplicationFragment : Fragment() {
         // With an ad loaded, navigation is left to the ad callbacks. The dismiss and fail
         // callbacks navigate, so the destination is reached once, when the ad is closed or fails
         // to show. Without an ad, navigation happens at once.
-        btn_converter.setOnClickListener{
+        btn_triangle.setOnClickListener{
             if (mInterstitialAd != null) {
                 mInterstitialAd?.apply {
                     // The callback is replaced on every tap and must be set before show(), so only
@@ -82,7 +82,7 @@ class ApplicationFragment : Fragment() {
             }
         }
 
-        btn_calculate.setOnClickListener{
+        btn_cercle.setOnClickListener{
             if (mInterstitialAd != null) {
                 mInterstitialAd?.apply {
                     mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback(){
@@ -107,7 +107,7 @@ class ApplicationFragment : Fragment() {
                 Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_cercle)
             }
         }
-        btn_gps.setOnClickListener{
+        btn_carre.setOnClickListener{
             if (mInterstitialAd != null) {
                 mInterstitialAd?.apply {
                     mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback(){
@@ -132,7 +132,7 @@ class ApplicationFragment : Fragment() {
                 Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_carre)
             }
         }
-        btn_projection.setOnClickListener{
+        btn_rectangle.setOnClickListener{
             if (mInterstitialAd != null) {
                 mInterstitialAd?.apply {
                     mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback(){
@@ -192,7 +192,7 @@ class ApplicationFragment : Fragment() {
                 Navigation.findNavController(root).navigate(R.id.action_navigation_home_to_lozange)
             }
         }
-        btn_transverseMercatore.setOnClickListener{
+        btn_pentagone.setOnClickListener{
             proAppDialog("Calcule pour Polygone")
         }
 
