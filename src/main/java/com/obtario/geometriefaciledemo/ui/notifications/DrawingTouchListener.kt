@@ -78,14 +78,14 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 fragment.pointX + 25,
                                 fragment.pointY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX,
                                 fragment.pointY - 25,
                                 fragment.pointX,
                                 fragment.pointY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 fragment.pointX,
@@ -109,14 +109,14 @@ class DrawingTouchListener(
                                 event.getY() - 100,
                                 event.getX() + 25,
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 event.getX(),
                                 event.getY() - 125,
                                 event.getX(),
                                 event.getY() - 75,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 event.getX(),
@@ -130,14 +130,14 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_for_intersection.drawLine(
                                 fragment.pointX,
                                 fragment.pointY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             // The length label goes at the segment midpoint, shifted 10 px right
@@ -181,14 +181,14 @@ class DrawingTouchListener(
                                 fragment.angleY,
                                 fragment.angleX + 25,
                                 fragment.angleY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.angleX,
                                 fragment.angleY - 25,
                                 fragment.angleX,
                                 fragment.angleY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 fragment.angleX,
@@ -221,14 +221,14 @@ class DrawingTouchListener(
                                 fragment.anglefinY,
                                 fragment.anglefinX + 25,
                                 fragment.anglefinY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.anglefinX,
                                 fragment.anglefinY - 25,
                                 fragment.anglefinX,
                                 fragment.anglefinY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 fragment.anglefinX,
@@ -242,14 +242,14 @@ class DrawingTouchListener(
                                 fragment.angleY,
                                 fragment.anglefinX,
                                 fragment.anglefinY,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_for_intersection.drawLine(
                                 fragment.angleX,
                                 fragment.angleY,
                                 fragment.anglefinX,
                                 fragment.anglefinY,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             fragment.val_centerX = (event.getX() - fragment.angleX) / 2 + fragment.angleX + 10
@@ -271,14 +271,14 @@ class DrawingTouchListener(
                                 fragment.angleY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_for_intersection.drawLine(
                                 fragment.angleX,
                                 fragment.angleY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             // Side c runs from the second vertex to the offset finger. It holds
@@ -335,14 +335,14 @@ class DrawingTouchListener(
                                 event.getY() - 100,
                                 event.getX() + 25,
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 event.getX(),
                                 event.getY() - 125,
                                 event.getX(),
                                 event.getY() - 75,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 event.getX(),
@@ -356,14 +356,14 @@ class DrawingTouchListener(
                                 fragment.anglefinY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_for_intersection.drawLine(
                                 fragment.anglefinX,
                                 fragment.anglefinY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             fragment.val_centerX = (event.getX() - fragment.angleX) / 2 + fragment.angleX + 10
@@ -396,14 +396,14 @@ class DrawingTouchListener(
                                 fragment.angleY,
                                 fragment.angleX + 25,
                                 fragment.angleY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.angleX,
                                 fragment.angleY - 25,
                                 fragment.angleX,
                                 fragment.angleY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 fragment.angleX,
@@ -421,19 +421,19 @@ class DrawingTouchListener(
                                 ) + Math.pow((event.getY() - 100 - fragment.angleY).toDouble(), 2.0)
                             )
 
-                            // The same circle is drawn on the intersection canvas, there in blue
+                            // The same circle is drawn on the intersection canvas, there in black
                             // paint.
                             fragment.canvas_essaie.drawCircle(
                                 fragment.angleX,
                                 fragment.angleY,
                                 bd.toFloat(),
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_for_intersection.drawCircle(
                                 fragment.angleX,
                                 fragment.angleY,
                                 bd.toFloat(),
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.val_centerX = (event.
                                 getX() - fragment.angleX) / 2 + fragment.angleX + 10
@@ -445,7 +445,7 @@ class DrawingTouchListener(
                                 fragment.angleY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                         }
 
@@ -470,14 +470,14 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 fragment.pointX + 25,
                                 fragment.pointY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX,
                                 fragment.pointY - 25,
                                 fragment.pointX,
                                 fragment.pointY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 fragment.pointX,
@@ -493,7 +493,7 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             fragment.numberFormat(
@@ -515,14 +515,14 @@ class DrawingTouchListener(
                                 event.getY() - 100,
                                 event.getX() + 25,
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 event.getX(),
                                 event.getY() - 125,
                                 event.getX(),
                                 event.getY() - 75,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
 
                             // This corner shares its x with the stored point and its y with the
@@ -539,14 +539,14 @@ class DrawingTouchListener(
                                 event.getY() - 100,
                                 fragment.pointX + 25,
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX,
                                 event.getY() - 125,
                                 fragment.pointX,
                                 event.getY() - 75,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
 
                             // This corner shares its x with the finger and its y with the stored
@@ -562,14 +562,14 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 event.getX() + 25,
                                 fragment.pointY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 event.getX(),
                                 fragment.pointY - 25,
                                 event.getX(),
                                 fragment.pointY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
 
                             fragment.canvas_for_intersection.drawRect(
@@ -577,7 +577,7 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 event.getX(),
                                 event.getY() - 100,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             fragment.val_centerX = (event.
@@ -607,14 +607,14 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 fragment.pointX + 25,
                                 fragment.pointY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX,
                                 fragment.pointY - 25,
                                 fragment.pointX,
                                 fragment.pointY + 25,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawCircle(
                                 fragment.pointX,
@@ -644,43 +644,43 @@ class DrawingTouchListener(
                                 fragment.pointY,
                                 fragment.pointX,
                                 fragment.pointY - abs(hauteur),
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX - medicion,
                                 fragment.pointY,
                                 fragment.pointX,
                                 fragment.pointY + abs(hauteur),
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX + medicion,
                                 fragment.pointY,
                                 fragment.pointX,
                                 fragment.pointY - abs(hauteur),
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX + medicion,
                                 fragment.pointY,
                                 fragment.pointX,
                                 fragment.pointY + abs(hauteur),
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
-                            // The two diagonals are drawn in blue.
+                            // The two diagonals are drawn in black.
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX - medicion,
                                 fragment.pointY,
                                 fragment.pointX + medicion,
                                 fragment.pointY,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 fragment.pointX,
                                 fragment.pointY - abs(hauteur),
                                 fragment.pointX,
                                 fragment.pointY + abs(hauteur),
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
 
                             fragment.canvas_essaie.drawCircle(
@@ -739,14 +739,14 @@ class DrawingTouchListener(
                             fragment.pointY,
                             fragment.pointX + 25,
                             fragment.pointY,
-                            fragment.blue_paint
+                            fragment.black_paint
                         )
                         fragment.canvas_essaie.drawLine(
                             fragment.pointX,
                             fragment.pointY - 25,
                             fragment.pointX,
                             fragment.pointY + 25,
-                            fragment.blue_paint
+                            fragment.black_paint
                         )
                         fragment.canvas_essaie.drawCircle(
                             fragment.pointX,
@@ -781,21 +781,21 @@ class DrawingTouchListener(
                                 event.getY() - 100,
                                 event.getX() + 25,
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 event.getX(),
                                 event.getY() - 125,
                                 event.getX(),
                                 event.getY() - 75,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
 
                             fragment.canvas_essaie.drawCircle(
                                 event.getX(),
                                 event.getY() - 100,
                                 5.0f,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
                         } else if (fragment.milieu_etap == "next_point") {
                             // (point2, point3) is the midpoint between the stored first point and
@@ -810,21 +810,21 @@ class DrawingTouchListener(
                                 event.getY() - 100,
                                 event.getX() + 25,
                                 event.getY() - 100,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
                             fragment.canvas_essaie.drawLine(
                                 event.getX(),
                                 event.getY() - 125,
                                 event.getX(),
                                 event.getY() - 75,
-                                fragment.blue_paint
+                                fragment.black_paint
                             )
 
                             fragment.canvas_essaie.drawCircle(
                                 event.getX(),
                                 event.getY() - 100,
                                 5.0f,
-                                fragment.black_paint
+                                fragment.blue_paint
                             )
 
                             fragment.canvas_essaie.drawCircle(
@@ -895,9 +895,9 @@ class DrawingTouchListener(
                     fragment.bmp_current =
                         drawing_zone.drawToBitmap(Bitmap.Config.ARGB_8888)
                     fragment.bmp_arraylist.add(fragment.bmp_current)
-                    // i1 points at the snapshot just added, which is the last index of
+                    // undo_index points at the snapshot just added, which is the last index of
                     // bmp_arraylist.
-                    fragment.i1 = fragment.bmp_arraylist.size - 1
+                    fragment.undo_index = fragment.bmp_arraylist.size - 1
 
                     // One entry is added per commit, in step with bmp_arraylist.
                     fragment.bmps.add(fragment.bmp_for_intersection)

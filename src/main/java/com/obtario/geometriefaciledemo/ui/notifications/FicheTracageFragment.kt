@@ -44,7 +44,7 @@ import kotlin.math.sin
 
 class FicheTracageFragment : Fragment() {
 
-    var i1 = 0
+    var undo_index = 0
     lateinit var bmp: Bitmap
     lateinit var bmp_save: Bitmap
     lateinit var canvas_essaie: Canvas
@@ -668,16 +668,16 @@ class FicheTracageFragment : Fragment() {
             canvas_for_intersection = Canvas(bmp_for_intersection)
 
             //Stye Peinture
-            black_paint.color = Color.rgb(0, 0, 255)
-            black_paint.textSize = 35f
-            black_paint.isAntiAlias = true
-            black_paint.style = Paint.Style.STROKE
-            black_paint.strokeWidth = 2f
-            blue_paint.color = Color.rgb(0, 0, 0)
-            blue_paint.textSize = 25f
+            blue_paint.color = Color.rgb(0, 0, 255)
+            blue_paint.textSize = 35f
             blue_paint.isAntiAlias = true
             blue_paint.style = Paint.Style.STROKE
             blue_paint.strokeWidth = 2f
+            black_paint.color = Color.rgb(0, 0, 0)
+            black_paint.textSize = 25f
+            black_paint.isAntiAlias = true
+            black_paint.style = Paint.Style.STROKE
+            black_paint.strokeWidth = 2f
             Black1_paint.color = Color.rgb(0, 0, 0)
             Black1_paint.textSize = 35f
             Black1_paint.isAntiAlias = true
@@ -748,15 +748,16 @@ class FicheTracageFragment : Fragment() {
                     3-> {proAppDialog("Mesure d'angle")}
                     4-> {
 
-                        // Undo steps i1 back first and then restores bmp_arraylist[i1], the
-                        // snapshot before the current one. When i1 is 0, a snapshot is restored
-                        // only if the history holds exactly one entry.
-                        if (i1 > 0) {
-                            i1 -= 1
+                        // Undo steps undo_index back first and then restores
+                        // bmp_arraylist[undo_index], the snapshot before the current one. When
+                        // undo_index is 0, a snapshot is restored only if the history holds exactly
+                        // one entry.
+                        if (undo_index > 0) {
+                            undo_index -= 1
 
                             canvas_essaie.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
-                            canvas_essaie.drawBitmap(bmp_arraylist[i1], 0f, 0f, null)
+                            canvas_essaie.drawBitmap(bmp_arraylist[undo_index], 0f, 0f, null)
 
                             drawing_zone.draw(canvas_essaie)
 
@@ -930,10 +931,10 @@ class FicheTracageFragment : Fragment() {
 
         polygonPath.moveTo(startX, startY)
 
-        // Besides building the path, this draws on c: a red dot at each vertex, a blue radius line
+        // Besides building the path, this draws on c: a red dot at each vertex, a black radius line
         // to the first vertex, and a label at mid-radius 10 px above it.
         c.drawCircle(startX, startY, 5f, red_paint)
-        c.drawLine(cx, cy, startX, startY, blue_paint)
+        c.drawLine(cx, cy, startX, startY, black_paint)
         // The label is radius / 50 to one decimal, so a radius of 125 shows "2.5".
         c.drawText(numberFormat(radius.toDouble() / 50), cx + radius / 2, startY - 10, red_paint)
 
