@@ -1,6 +1,6 @@
 package com.obtario.geometriefaciledemo
 
-import android.app.Fragment as Fragment1
+import android.app.Fragment
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.obtario.geometriefaciledemo.ui.cours.Cours_afichage
@@ -24,7 +24,7 @@ class Cours : AppCompatActivity() {
 
             // These are platform android.app fragments, so they go through fragmentManager and not
             // supportFragmentManager.
-            val f:Fragment1= Triangle_cours()
+            val f:Fragment= Triangle_cours()
             val fm = fragmentManager
             val ft = fm.beginTransaction()
             ft.add(R.id.fragment_container1, f)
@@ -32,7 +32,7 @@ class Cours : AppCompatActivity() {
 
         }
         else{
-            val f:Fragment1= Cours_afichage()
+            val f:Fragment= Cours_afichage()
             val fm = fragmentManager
             val ft = fm.beginTransaction()
             ft.add(R.id.fragment_container1, f)

@@ -165,7 +165,7 @@ class Lozange : Fragment() {
         btn_resultat.setOnClickListener {
             // Only emptiness is checked here. The range check happens per method.
             if((petit_diagonal_val.text.isNotEmpty()) && (coté_val.text.isNotEmpty())){
-                var har= true
+                var values_ok = true
                 var a = 0f
                 var d = 0F
                 var D =0F
@@ -207,20 +207,20 @@ class Lozange : Fragment() {
 
 
                         }else{
-                            har = false
+                            values_ok = false
                             Toast.makeText(activity, "Vérifiez les valeurs", Toast.LENGTH_LONG).show()
                         }
                     }
                     else -> {
-                        har = false
+                        values_ok = false
 
                     }
 
                 }
 
-               // har is false when the values fail the check or the method is not 0, so nothing is
-               // stored and no navigation happens.
-               if (har) {
+               // values_ok is false when the values fail the check or the method is not 0, so
+               // nothing is stored and no navigation happens.
+               if (values_ok) {
 
                    // With a = 5 the perimeter is 20. With d = 6 and D = 8 the area is 24.
                    val perimeter = " Périmètre = " + numberFormat(a.toDouble()) + " x 4" + "\n = " + numberFormat(4 * a.toDouble())

@@ -222,28 +222,28 @@ class Triangle : Fragment() {
                             // Law of cosines. With a = 3, b = 4, c = 5: cos(A) = (16 + 25 - 9) /
                             // 40 = 0.8, so A = acos(0.8) ≈ 0.64 rad ≈ 36.87°. B gives 0.6 and
                             // 53.13°, and C gives 0 and 90°.
-                            var comusA = (b.pow(2.0) + c.pow(2.0) - a.pow(2.0)) / (2 * b * c)
-                            set_result_text +="\n A = arccos(${numberFormat(comusA)})"
+                            var cosA = (b.pow(2.0) + c.pow(2.0) - a.pow(2.0)) / (2 * b * c)
+                            set_result_text +="\n A = arccos(${numberFormat(cosA)})"
                             // acos returns radians in [0, π], hence the conversion to degrees
                             // below.
-                            var rad_angle = acos(comusA)
+                            var rad_angle = acos(cosA)
                             set_result_text += "\n Convertir l'angle en degrés :\n A = ${numberFormat(rad_angle)} x 180° / π"
                             var deg_angle = Math.toDegrees(rad_angle)
                             set_result_text += "\n A = ${numberFormat(deg_angle)}°"
                             // deuxieme angle
                             set_result_text += "\n\n cos(B) = (${numberFormat(a)}^2 + ${numberFormat(c)}^2 - ${numberFormat(b)}^2) / (2 x ${numberFormat(a)} x ${numberFormat(c)})"
-                            var comusB = (a.pow(2.0) + c.pow(2.0) - b.pow(2.0)) / (2 * a * c)
-                            set_result_text +="\n B = arccos(${numberFormat(comusB)})"
-                            var rad_angleB = acos(comusB)
+                            var cosB = (a.pow(2.0) + c.pow(2.0) - b.pow(2.0)) / (2 * a * c)
+                            set_result_text +="\n B = arccos(${numberFormat(cosB)})"
+                            var rad_angleB = acos(cosB)
                             set_result_text += "\n Convertir l'angle en degrés :\n B = ${numberFormat(rad_angleB)} x 180° / π"
                             var deg_angleB = Math.toDegrees(rad_angleB)
                             set_result_text += "\n B = ${numberFormat(deg_angleB)}°"
 
                             //troisieme angle
                             set_result_text += "\n\n cos(C) = (${numberFormat(b)}^2 + ${numberFormat(a)}^2 - ${numberFormat(c)}^2) / (2 x ${numberFormat(b)} x ${numberFormat(a)})"
-                            var comusC = (b.pow(2.0) + a.pow(2.0) - c.pow(2.0)) / (2 * b * a)
-                            set_result_text +="\n C = arccos(${numberFormat(comusC)})"
-                            var rad_angleC = acos(comusC)
+                            var cosC = (b.pow(2.0) + a.pow(2.0) - c.pow(2.0)) / (2 * b * a)
+                            set_result_text +="\n C = arccos(${numberFormat(cosC)})"
+                            var rad_angleC = acos(cosC)
                             set_result_text += "\n Convertir l'angle en degrés :\n C = ${numberFormat(rad_angleC)} x 180° / π"
                             var deg_angleC = Math.toDegrees(rad_angleC)
                             set_result_text += "\n C = ${numberFormat(deg_angleC)}°"
