@@ -798,12 +798,12 @@ class DrawingTouchListener(
                                 fragment.blue_paint
                             )
                         } else if (fragment.milieu_etap == "next_point") {
-                            // (point2, point3) is the midpoint between the stored first point and
+                            // (milieuX, milieuY) is the midpoint between the stored first point and
                             // the offset finger position. A first point at (0, 0) and a finger at
                             // (200, 300) give (100, 100).
                             val medicion = event.getX() - fragment.pointX
-                            val point2 = medicion / 2 + fragment.pointX
-                            val point3 = (event.getY() - 100 - fragment.pointY) / 2 + fragment.pointY
+                            val milieuX = medicion / 2 + fragment.pointX
+                            val milieuY = (event.getY() - 100 - fragment.pointY) / 2 + fragment.pointY
 
                             fragment.canvas_essaie.drawLine(
                                 event.getX() - 25,
@@ -828,8 +828,8 @@ class DrawingTouchListener(
                             )
 
                             fragment.canvas_essaie.drawCircle(
-                                point2,
-                                point3,
+                                milieuX,
+                                milieuY,
                                 5.0f,
                                 fragment.red_paint
                             )
@@ -846,7 +846,7 @@ class DrawingTouchListener(
                         fragment.draw_path.lineTo(event.getX(), event.getY())
 
                         fragment.drawing = true
-                        fragment.canvas_essaie.drawPath(fragment.draw_path, fragment.red1_paint)
+                        fragment.canvas_essaie.drawPath(fragment.draw_path, fragment.pen_paint)
                         fragment.canvas_essaie.drawBitmap(fragment.bmp_save, 0f, 0f, null)
                         drawing_zone.setImageBitmap(fragment.bmp)
                         drawing_zone.invalidate()

@@ -64,9 +64,9 @@ class FicheTracageFragment : Fragment() {
 
     var blue_paint = Paint()
     var black_paint = Paint()
-    var Black1_paint = Paint()
+    var text_paint = Paint()
     var red_paint = Paint()
-    var red1_paint = Paint()
+    var pen_paint = Paint()
     var exposant_paint = Paint()
     var Green_paint = Paint()
     var Yellow_paint = Paint()
@@ -630,8 +630,8 @@ class FicheTracageFragment : Fragment() {
                canvas_essaie.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                canvas_for_intersection.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
-               canvas_essaie.drawText(current_text, pointX, pointY, Black1_paint)
-               canvas_for_intersection.drawText(current_text, pointX, pointY, Black1_paint)
+               canvas_essaie.drawText(current_text, pointX, pointY, text_paint)
+               canvas_for_intersection.drawText(current_text, pointX, pointY, text_paint)
 
                drawing = true
 
@@ -678,16 +678,16 @@ class FicheTracageFragment : Fragment() {
             black_paint.isAntiAlias = true
             black_paint.style = Paint.Style.STROKE
             black_paint.strokeWidth = 2f
-            Black1_paint.color = Color.rgb(0, 0, 0)
-            Black1_paint.textSize = 35f
-            Black1_paint.isAntiAlias = true
+            text_paint.color = Color.rgb(0, 0, 0)
+            text_paint.textSize = 35f
+            text_paint.isAntiAlias = true
             red_paint.color = Color.RED
             red_paint.textSize = 25f
             red_paint.isAntiAlias = true
-            red1_paint.color = Color.RED
-            red1_paint.strokeWidth = 2f
-            red1_paint.isAntiAlias = true
-            red1_paint.style = Paint.Style.STROKE
+            pen_paint.color = Color.RED
+            pen_paint.strokeWidth = 2f
+            pen_paint.isAntiAlias = true
+            pen_paint.style = Paint.Style.STROKE
             Yellow_paint.color = Color.YELLOW
             Yellow_paint.isAntiAlias = true
             Green_paint.color = Color.GREEN
