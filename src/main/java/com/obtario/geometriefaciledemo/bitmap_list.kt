@@ -39,7 +39,7 @@ import com.google.gson.reflect.TypeToken
             //on recuperre les bitmap enregistrer
             val sharedPref= activity?.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
             var editor = sharedPref?.edit()
-            var Gson = Gson()
+            var gson = Gson()
 
             //on recupere les bitmaps et leurs titres enregistres en JSON
             try {
@@ -51,7 +51,7 @@ import com.google.gson.reflect.TypeToken
                     // If the activity is gone, sharedPref is null and !! throws. That is caught
                     // below and only shows the toast.
                     if(bmp_listStr!!.isEmpty()==false&&type!=null){
-                        Bmps_save_list=Gson.fromJson<java.util.ArrayList<String>>(bmp_listStr,type)
+                        Bmps_save_list=gson.fromJson<java.util.ArrayList<String>>(bmp_listStr,type)
                     }
 
                 var title_listStr=   sharedPref?.getString("text_Tab","")
@@ -59,7 +59,7 @@ import com.google.gson.reflect.TypeToken
                 var typeT = object :TypeToken<java.util.ArrayList<String>>() {}.type
 
                 if(title_listStr!!.isEmpty()==false&&typeT!=null){
-                    title_save_list=Gson.fromJson<java.util.ArrayList<String>>(title_listStr,typeT)
+                    title_save_list=gson.fromJson<java.util.ArrayList<String>>(title_listStr,typeT)
                 }
             }
             //en cas d'erreur on affiche un toasts

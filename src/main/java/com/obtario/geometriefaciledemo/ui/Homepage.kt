@@ -23,12 +23,12 @@ class Homepage : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val listView = inflater.inflate(R.layout.fragment_homepage, container, false)
+        val root = inflater.inflate(R.layout.fragment_homepage, container, false)
         // This file name matches the one used by the other screens, so they all share the stored
         // values.
         val sharedPref_1 = activity!!.getSharedPreferences("geomatrie_facile", Context.MODE_PRIVATE)
        val shp1_edit = sharedPref_1.edit()
-        val list_view = listView.findViewById<ListView>(R.id.item_list_view)
+        val list_view = root.findViewById<ListView>(R.id.item_list_view)
         val adapter : ArrayAdapter<*>? = activity?.let {
              ArrayAdapter(it, android.R.layout.simple_list_item_1, listOf("Outils","Cours"))
         }
@@ -43,10 +43,10 @@ class Homepage : Fragment() {
             when (position){
                 0 -> {
                     shp1_edit.putInt("liste_position",0)
-                    Navigation.findNavController(listView).navigate(R.id.action_homepage_to_liste_formes) }
+                    Navigation.findNavController(root).navigate(R.id.action_homepage_to_liste_formes) }
                 1 ->{
                     shp1_edit.putInt("liste_position",1)
-                    Navigation.findNavController(listView).navigate(R.id.action_homepage_to_liste_formes) }
+                    Navigation.findNavController(root).navigate(R.id.action_homepage_to_liste_formes) }
                 2 -> {}
             }
 
@@ -55,7 +55,7 @@ class Homepage : Fragment() {
        shp1_edit.apply()
         }
 
-        return listView
+        return root
     }
 
 }
