@@ -260,9 +260,8 @@ class Parallelogramme : Fragment() {
                     }
                 }
 
-                if (!DataIsCorrect) {
-                    // data incorrect: the method's branch has already shown the toast
-                } else {
+                // Bad data gets no toast here: the method's branch has already shown it.
+                if (DataIsCorrect) {
                     // Both methods leave a, b and H filled in, so the perimeter and area are
                     // shared. For example, a = 4, b = 6 and H = 2 give a perimeter of 20.00 and an
                     // area of 12.00.
